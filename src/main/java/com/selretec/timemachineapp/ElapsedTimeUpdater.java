@@ -1,0 +1,25 @@
+package com.selretec.timemachineapp;
+
+final class ElapsedTimeUpdater
+    implements Runnable
+{
+	
+	final MainActivity mainActivity;
+
+  ElapsedTimeUpdater(MainActivity mainactivity)
+  {
+      super();
+      mainActivity = mainactivity;
+  }
+
+  // Refreshes the elapsed time once per second
+  public final void run()
+  {
+      // Elapsed time is recomputed from sessionStart, so late or skipped ticks cause no drift.
+      mainActivity.elapsedMillis = System.currentTimeMillis() - mainActivity.sessionStart;
+      MainActivity.updateElapsedDisplay(mainActivity, mainActivity.elapsedMillis);
+      mainActivity.statusView.setText((new StringBuilder()).append("").append(mainActivity.elapsedMillis).toString());
+      // The task re-posts itself and keeps running until it is removed from the handler.
+      mainActivity.handler.postDelayed(this, 1000L);
+  }
+}
