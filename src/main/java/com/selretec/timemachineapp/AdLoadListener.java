@@ -18,10 +18,10 @@ AdLoadListener(MainActivity mainactivity)
   {
       Log.v("Airpush TM","AD ERROR");
       // Drops the failed interstitial.
-      mainActivity.interstitialAd = null;
+      mainActivity.wallView = null;
       // The banner is loaded only from the sixth launch onward, when the count exceeds 5.
-      if(MainActivity.launchCount.intValue()>5){
-        mainActivity.bannerAd.loadAd(new AdRequest());
+      if(MainActivity.brojPokretanja.intValue()>5){
+        mainActivity.adView.loadAd(new AdRequest());
       }
   }
 
@@ -29,8 +29,8 @@ AdLoadListener(MainActivity mainactivity)
   {
       Log.v("Airpush TM","AD NOT AVAILABLE");
       // Uses the same launch threshold as the error path.
-      if(MainActivity.launchCount.intValue()>5){
-        mainActivity.bannerAd.loadAd(new AdRequest());
+      if(MainActivity.brojPokretanja.intValue()>5){
+        mainActivity.adView.loadAd(new AdRequest());
       }
   }
 }

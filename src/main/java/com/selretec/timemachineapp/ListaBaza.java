@@ -264,7 +264,7 @@ public class ListaBaza extends Activity implements View.OnClickListener, View.On
 	Collections.reverse(itemIds);
 	
 		//savet za prvih nekoliko pokretanja
-	if (MainActivity.launchCount<5){
+	if (MainActivity.brojPokretanja<5){
 	    Toast.makeText(getBaseContext(), "TIP: Long click on item for options menu", Toast.LENGTH_SHORT).show();
 	}
 		
@@ -365,10 +365,10 @@ public class ListaBaza extends Activity implements View.OnClickListener, View.On
 				long position = database.getNextId(1);
 			
 				kl.id = position; 
-				kl.firstName = firstNameInput.getText().toString();
-				kl.lastName = lastNameInput.getText().toString();
-				kl.companyName = companyNameInput.getText().toString();
-				kl.timeZone = country;
+				kl.name = firstNameInput.getText().toString();
+				kl.description = lastNameInput.getText().toString();
+				kl.address = companyNameInput.getText().toString();
+				kl.timezone = country;
 					
 				database.insertClient(kl);
 			

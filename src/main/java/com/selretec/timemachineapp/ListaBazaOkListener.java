@@ -17,7 +17,7 @@ final class ListaBazaOkListener
 public final void onClick(DialogInterface dialoginterface, int j)
 {
     // Any mode other than exactly "Clients" deletes a project.
-    if(listabaza.listMode.contentEquals("Clients"))
+    if(listabaza.listaKojuPunimo.contentEquals("Clients"))
         listabaza.deleteClient();
     else
         listabaza.deleteProject();

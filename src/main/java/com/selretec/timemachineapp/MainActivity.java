@@ -89,7 +89,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
     Boolean resultPending = false;
     String versionName;
     ReportHelper reportGenerator = new ReportHelper(this);
-    private BroadcastReceiver notifyReceiver = new TimeNotifyReceiver(this);
+    private BroadcastReceiver notifyReceiver = new ServiceTimeReceiver(this);
     private Runnable timerTask = new ElapsedTimeUpdater(this);
     private Runnable displayRunnable = new PeriodicRefreshTask(this);
     Boolean adCached = false;
@@ -389,8 +389,8 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
                     sacuvaniTask.endTime = noviId;
                     sacuvaniTask.duration = elapsedMillis;
                     sacuvaniTask.client = staticFormatter.getDateKey();
-                    sacuvaniTask.description = staticFormatter.hourOfDay + " " + staticFormatter.minute + " "
-                            + staticFormatter.dayOfMonth + " " + staticFormatter.month + " " + staticFormatter.year;
+                    sacuvaniTask.description = staticFormatter.hour_of_day + " " + staticFormatter.minute + " "
+                            + staticFormatter.day_of_month + " " + staticFormatter.month + " " + staticFormatter.year;
                     sacuvaniTask.date = startMillis;
                     database.insertTask(sacuvaniTask);
                     restartActivity();

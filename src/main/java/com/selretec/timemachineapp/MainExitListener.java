@@ -13,7 +13,7 @@ final class MainExitListener implements
 		
 		public final void onClick(DialogInterface dialog, int id) {
 			 // The flag is set before finish() so it is already visible during teardown.
-			 activity.exiting = true;
+			 activity.restarting = true;
 			 activity.finish();
 		}
 	}

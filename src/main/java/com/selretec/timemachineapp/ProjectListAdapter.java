@@ -66,8 +66,8 @@ public final class ProjectListAdapter extends BaseAdapter {
 		// Every item must be a Client, or this cast throws.
 		Client project = (Client)(items.get(position));
 		projectName.setText(project.name);
-        // Shows the number of projects, or 0 when projects is null.
-        projectCount.setText(""+ (project.projects != null ? project.projects.size() : 0));
+        // Shows the number of projects, or 0 when projectIds is null.
+        projectCount.setText(""+ (project.projectIds != null ? project.projectIds.size() : 0));
 	
 		return convertView;
 	}

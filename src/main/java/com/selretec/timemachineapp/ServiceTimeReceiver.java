@@ -22,9 +22,9 @@ public final void onReceive(Context context, Intent intent)
        Bundle extras = intent.getExtras();
        if(extras!=null){
             // Missing extras give 0, null and false, which overwrite the current state.
-            mainActivity.elapsedTime = extras.getLong("vremeservice");
+            mainActivity.elapsedMillis = extras.getLong("vremeservice");
             mainActivity.taskName = extras.getString("taskName_service");
-            mainActivity.paused = extras.getBoolean("save_prikazano", false);
+            mainActivity.pauseRegistered = extras.getBoolean("save_prikazano", false);
             // Sets the start back by the elapsed time, so now minus sessionStart gives the
             // service's elapsed time. A missing extra counts as 0.
             mainActivity.sessionStart = System.currentTimeMillis() - extras.getLong("vremeservice");

@@ -13,12 +13,12 @@ final class StopwatchTickRunnable implements Runnable {
 	public final void run(){
 			
 			// The offset is measured from startTime on every tick, and the runnable re-posts every
-			// updateInterval.
+			// tickInterval.
 			stopwatch.offset = System.currentTimeMillis() - stopwatch.startTime;
 					
-			stopwatch.display(stopwatch.offset);
+			Brojac.updateElapsedTime(stopwatch, stopwatch.offset);
 					
-			stopwatch.handler.postDelayed(this,stopwatch.updateInterval);
+			stopwatch.handler.postDelayed(this,stopwatch.tickInterval);
 				
 	}
 }
