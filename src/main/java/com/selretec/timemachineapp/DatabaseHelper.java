@@ -644,12 +644,12 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 	    // delete from database
 	    db.delete(TABLE_KLIJENTI, KEY_CLIENT_ID + "=?",
 				new String[] { String.valueOf(clientId) });
-	    // Projects are removed by cl_id. Tasks are removed by their own cl_id column, not through
-	    // the deleted projects' pr_id.
+	    // Tasks are removed through the pr_id of the client's projects, before the projects
+	    // themselves are removed by cl_id.
+	    db.delete(TABLE_TASKOVI, KEY_PROJECT_ID + " IN (SELECT " + KEY_PROJECT_ID + " FROM " + TABLE_PROJEKTI + " WHERE " + KEY_CLIENT_ID + "=?)",
+			new String[] { String.valueOf(clientId) });
 	    db.delete(TABLE_PROJEKTI, KEY_CLIENT_ID + "=?",
 			new String[] { String.valueOf(clientId) });	    
-	    db.delete(TABLE_TASKOVI, KEY_CLIENT_ID + "=?",
-			new String[] { String.valueOf(clientId) });
 	    db.close();
 	    Toast.makeText(context,"Client: "+clientId+" deleted.", Toast.LENGTH_SHORT).show();
 

@@ -52,4 +52,80 @@ public class DatabaseHelperTest {
         assertEquals(inWeek * 60000, db.getWeeklyTotal());
         assertEquals(inMonth * 60000, db.getMonthlyTotal());
     }
+
+    @Test
+    public void insertsAndReadsAgreeOnEveryColumn() {
+        Client client = new Client();
+        client.id = 4;
+        client.name = "Acme";
+        client.description = "Tools";
+        client.budget = 900;
+        client.email = "a@acme.test";
+        client.timezone = "GMT+2";
+        client.address = "Road 5";
+        db.insertClient(client);
+        Client readClient = db.getClient(4);
+        assertEquals(4, readClient.id);
+        assertEquals(900, readClient.budget);
+        assertEquals("Acme|Tools|a@acme.test|GMT+2|Road 5", readClient.name + "|" + readClient.description + "|"
+                + readClient.email + "|" + readClient.timezone + "|" + readClient.address);
+
+        TaskRecord project = new TaskRecord();
+        project.setStartTime(4);
+        project.setEndTime(7);
+        project.setName("Site");
+        project.setDescription("Notes");
+        project.setDuration(40);
+        project.setDate(25);
+        project.setNote("D1M2Y2030");
+        project.setCreatedAt(111);
+        project.setStopTime(222);
+        db.insertProject(project);
+        TaskRecord readProject = db.getProject(7);
+        assertEquals("4 7 40 25 111 222", readProject.getStartTime() + " " + readProject.getEndTime() + " "
+                + readProject.getDuration() + " " + readProject.getDate() + " " + readProject.getCreatedAt() + " "
+                + readProject.getStopTime());
+        assertEquals("Site|Notes|D1M2Y2030|Acme", readProject.getName() + "|" + readProject.getDescription() + "|"
+                + readProject.getNote() + "|" + readProject.getClient());
+        assertEquals(java.util.Arrays.asList(7), db.getClient(4).projectIds);
+
+        TimeEntry task = new TimeEntry();
+        task.endTime = 9;
+        task.sortIndex = 4;
+        task.startTime = 7;
+        task.title = "Logo";
+        task.note = "n";
+        task.duration = 3600000;
+        task.client = "D1M2Y2030";
+        task.description = "10 5 1 2 2030";
+        task.date = 333;
+        db.insertTask(task);
+        TimeEntry readTask = db.getTask(9);
+        assertEquals("9 4 7 3600000 333", readTask.endTime + " " + readTask.sortIndex + " " + readTask.startTime + " "
+                + readTask.duration + " " + readTask.date);
+        assertEquals("Logo|n|D1M2Y2030|10 5 1 2 2030", readTask.title + "|" + readTask.note + "|" + readTask.client + "|"
+                + readTask.description);
+        assertEquals(3600000, db.getProject(7).getPausedMillis());
+    }
+
+    @Test
+    public void nextIdIsOneAboveTheHighestOfItsKind() {
+        assertEquals(1, db.getNextId(DatabaseHelper.TIP_TASK));
+        for (int id : new int[] {1, 2, 5}) {
+            TimeEntry task = new TimeEntry();
+            task.endTime = id;
+            db.insertTask(task);
+        }
+        assertEquals(6, db.getNextId(DatabaseHelper.TIP_TASK));
+        db.deleteTask(5);
+        assertEquals(3, db.getNextId(DatabaseHelper.TIP_TASK));
+        TaskRecord project = new TaskRecord();
+        project.setEndTime(8);
+        db.insertProject(project);
+        assertEquals(9, db.getNextId(DatabaseHelper.TIP_PROJEKT));
+        Client client = new Client();
+        client.id = 3;
+        db.insertClient(client);
+        assertEquals(4, db.getNextId(DatabaseHelper.TIP_KLIJENT));
+    }
 }
