@@ -205,13 +205,13 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
                     // same code and the same intent are the same object, so such projects share a
                     // single alarm.
                     int entryID = (int) curProject.getEndTime();
-                    PendingIntent sender = PendingIntent.getBroadcast(this, entryID, entryId, 0);
+                    PendingIntent sender = PendingIntent.getBroadcast(this, entryID, new Intent(entryId), 0);
                     AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
                     // RTC alarms do not wake the device; they are delivered at the next wake after
                     // the time.
                     am.set(AlarmManager.RTC, notificationTimestamp, sender);
-                    // The intent was captured when the PendingIntent was created, so removing
-                    // extras here does not change the scheduled broadcast.
+                    // The PendingIntent was given its own copy of the intent, so removing extras
+                    // here does not change the scheduled broadcast.
                     entryId.removeExtra("id");
                     entryId.removeExtra("tip");
                     Log.v("Time Machine Notification Service", "Enabling notifications for project ID:" + entryID + "// Time: "

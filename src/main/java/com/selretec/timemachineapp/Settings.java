@@ -65,6 +65,8 @@ public class Settings extends Activity implements View.OnClickListener, AdapterV
             case R.id.saveSettingsButton:
                 //Get notification enabled status
                 boolean check = notifyCheckBox.isChecked();
+                // Alarms are set with the days being saved, not the ones stored before.
+                dayCount = Integer.parseInt(daysField.getText().toString());
 
                 //Get global preference
                 SharedPreferences prefs = getSharedPreferences("TimeMachinePreferences", 0);
@@ -107,7 +109,7 @@ public class Settings extends Activity implements View.OnClickListener, AdapterV
                             // cancelProjectNotifications rebuilds. With flags 0, an existing
                             // PendingIntent for the same code is returned as is, and its extras
                             // are not replaced.
-                            PendingIntent pIntent = PendingIntent.getBroadcast(this, notificationId, intent, 0);
+                            PendingIntent pIntent = PendingIntent.getBroadcast(this, notificationId, new Intent(intent), 0);
                             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                             // RTC does not wake the device. The broadcast arrives when the device
                             // is next awake.
@@ -115,7 +117,7 @@ public class Settings extends Activity implements View.OnClickListener, AdapterV
 
                             Toast.makeText(getBaseContext(), "Projekt: " + p.getName() + " - Set at:" + timeUtils.formatHoursMinutes(diff), Toast.LENGTH_SHORT).show();
                             // Removing extras here does not change the PendingIntent, which
-                            // captured the intent when it was created.
+                            // was given its own copy of the intent.
                             intent.removeExtra("id");
                             intent.removeExtra("tip");
 
