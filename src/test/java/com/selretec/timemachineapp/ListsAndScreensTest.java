@@ -68,6 +68,11 @@ public class ListsAndScreensTest {
     }
 
     private void task(int id, int projectId, String title, long minutes) {
+        task(db, id, projectId, title, minutes);
+    }
+
+    /** Stores a task the way the timer saves one. */
+    static void task(DatabaseHelper db, int id, int projectId, String title, long minutes) {
         TimeEntry task = new TimeEntry();
         task.endTime = id;
         task.startTime = projectId;

@@ -130,13 +130,7 @@ public class SettingsAndDataTest {
     }
 
     private void task(int id, int projectId, String title, long minutes) {
-        TimeEntry task = new TimeEntry();
-        task.endTime = id;
-        task.startTime = projectId;
-        task.title = title;
-        task.duration = minutes * 60000;
-        task.date = System.currentTimeMillis();
-        db.insertTask(task);
+        ListsAndScreensTest.task(db, id, projectId, title, minutes);
     }
 
     private static void press(int which) {
