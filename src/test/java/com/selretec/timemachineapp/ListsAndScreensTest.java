@@ -130,8 +130,7 @@ public class ListsAndScreensTest {
         longPress(rows, 0, 0);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Delete entry", shadowOf(confirm).getTitle().toString());
-        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        TimerScreenTest.press(confirm, AlertDialog.BUTTON_POSITIVE);
         assertEquals(1, rows.getCount());
         assertEquals(1, db.getClientIds().size() - 1);
         assertEquals(2, db.getAllProjectIds().size());
@@ -182,13 +181,11 @@ public class ListsAndScreensTest {
         assertEquals("2. Uncategorized Tasks", text(row(list, 1), R.id.task_name));
 
         longPress(rows, 1, 0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        TimerScreenTest.press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
         assertEquals("SORRY. This item can not be deleted", ShadowToast.getTextOfLatestToast());
         assertEquals(2, db.getAllProjectIds().size());
         longPress(rows, 0, 0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        TimerScreenTest.press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
         assertEquals(1, rows.getCount());
         assertEquals(0, db.getCountByType(DatabaseHelper.TIP_TASK));
 
@@ -207,8 +204,7 @@ public class ListsAndScreensTest {
     private static void pickDate(int year, int month, int day) {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month, day);
-        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        TimerScreenTest.press(picker, AlertDialog.BUTTON_POSITIVE);
     }
 
     @Test
@@ -398,8 +394,7 @@ public class ListsAndScreensTest {
         assertEquals(1, ((ListView) screen.findViewById(R.id.lv_controller)).getCount());
 
         longPress((ListView) screen.findViewById(R.id.lv_controller), 0, 1);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        TimerScreenTest.press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
         assertEquals(0, db.getTaskCountForProject(1));
         assertEquals(0, ((ListView) screen.findViewById(R.id.lv_controller)).getCount());
 

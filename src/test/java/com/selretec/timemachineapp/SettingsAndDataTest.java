@@ -134,8 +134,7 @@ public class SettingsAndDataTest {
     }
 
     private static void press(int which) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
-        idle();
+        TimerScreenTest.press(ShadowAlertDialog.getLatestAlertDialog(), which);
     }
 
     @Test
