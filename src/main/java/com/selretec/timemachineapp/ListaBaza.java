@@ -374,6 +374,7 @@ public class ListaBaza extends Activity implements View.OnClickListener, View.On
 			
 				//To the Adapter				
 				clients.add(0, kl);
+				itemIds.add(0, (int) position);
 				kAdapter.notifyDataSetChanged();
 				
 				dialog.dismiss();

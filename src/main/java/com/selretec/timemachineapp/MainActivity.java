@@ -260,6 +260,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
         weekTotalView.setText("" + staticFormatter.formatTotalHoursMinutes(totalYesterday));
         monthTotalView.setText("" + staticFormatter.formatTotalHoursMinutes(totalThisYear));
         yearTotalView.setText("" + staticFormatter.formatTotalHoursMinutes(totalThisMonth));
+        handler.removeCallbacks(displayRunnable);
         handler.postDelayed(displayRunnable, 0);
     }
 
@@ -488,6 +489,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
                 alertDialogBuilder.setTitle("Project options");
                 final String items[] = new String[]{"Jedan", "Dva"};
+                counter = 0;
 
                 alertDialogBuilder.setSingleChoiceItems(R.array.projectoptions, 0, new MainChoiceListener(this))
                         .setCancelable(false).setPositiveButton("Select", new MainStartListener(this))

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -190,8 +191,9 @@ public class Settings extends Activity implements View.OnClickListener, AdapterV
         }
 
         daysField.setText(dayCount.toString());
-        // Only the text field shows the stored currency. The spinner is not preselected from it.
+        // The text field and the spinner both show the stored currency.
         currencyField.setText(currency);
+        currencySpinner.setSelection(((ArrayAdapter) currencySpinner.getAdapter()).getPosition(currency));
     }
 
     public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {

@@ -136,6 +136,16 @@ public class ListsAndScreensTest {
         assertEquals(2, db.getAllProjectIds().size());
         assertEquals(1, db.getCountByType(DatabaseHelper.TIP_TASK));
         assertEquals("Logo", db.getTask(2).title);
+
+        for (String name : new String[] {"Temp One", "Temp Two"}) {
+            list.findViewById(R.id.dodajButton).performClick();
+            ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.unesi_ime)).setText(name);
+            ShadowDialog.getLatestDialog().findViewById(R.id.saveButton).performClick();
+        }
+        longPress(rows, 2, 0);
+        TimerScreenTest.press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(2, rows.getCount());
+        assertEquals("Temp One", text(row(list, 1), R.id.list_item_name));
     }
 
     @Test

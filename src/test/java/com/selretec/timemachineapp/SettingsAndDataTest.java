@@ -92,6 +92,7 @@ public class SettingsAndDataTest {
         assertEquals("3", ((EditText) off.findViewById(R.id.editText1)).getText().toString());
         off.findViewById(R.id.saveSettingsButton).performClick();
         assertTrue(shadowOf(alarms().get(0).operation).isCanceled());
+        assertEquals("€", app.getSharedPreferences("TimeMachinePreferences", 0).getString("valuta", ""));
     }
 
     private Notification reminder(Intent start) {

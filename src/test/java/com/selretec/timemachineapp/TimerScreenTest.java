@@ -108,8 +108,10 @@ public class TimerScreenTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         AlertDialog options = pauseAndSave(main, "Design", 125);
-        shadowOf(options).clickOnItem(0);
-        press(options, AlertDialog.BUTTON_POSITIVE);
+        shadowOf(options).clickOnItem(1);
+        press(options, AlertDialog.BUTTON_NEGATIVE);
+        click(main, R.id.bResume_Pause);
+        press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals("Select Project", pick.getStringExtra("nacin_listanja"));
 
