@@ -211,10 +211,21 @@ public class ListsAndScreensTest {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    private static void pickDate(int year, int month, int day) {
+    /** Fills the project form that AddProject and EditProject share and picks the third client row. */
+    private static void fillProject(Activity form, String name, String hours, String rate, String description,
+            int year, int month, int day) {
+        type(form, R.id.parba_naziv, name);
+        type(form, R.id.parba_sati, hours);
+        type(form, R.id.parba_satnica, rate);
+        type(form, R.id.parba_opis, description);
+        form.findViewById(R.id.datum).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month, day);
         TimerScreenTest.press(picker, AlertDialog.BUTTON_POSITIVE);
+        form.findViewById(R.id.client).performClick();
+        idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        idle();
     }
 
     @Test
@@ -227,16 +238,7 @@ public class ListsAndScreensTest {
         assertFalse(form.isFinishing());
         assertEquals(1, db.getAllProjectIds().size());
 
-        type(form, R.id.parba_naziv, "Shop");
-        type(form, R.id.parba_sati, "40");
-        type(form, R.id.parba_satnica, "25");
-        type(form, R.id.parba_opis, "Online shop");
-        form.findViewById(R.id.datum).performClick();
-        pickDate(2030, 4, 20);
-        form.findViewById(R.id.client).performClick();
-        idle();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-        idle();
+        fillProject(form, "Shop", "40", "25", "Online shop", 2030, 4, 20);
         assertEquals("Globex", text(form.getWindow().getDecorView(), R.id.client_label));
         form.findViewById(R.id.spasi).performClick();
 
@@ -287,16 +289,7 @@ public class ListsAndScreensTest {
         assertEquals("30", text(form.getWindow().getDecorView(), R.id.parba_satnica));
         assertEquals("Acme", text(form.getWindow().getDecorView(), R.id.edit_client_label));
 
-        type(form, R.id.parba_naziv, "Website");
-        type(form, R.id.parba_sati, "12");
-        type(form, R.id.parba_satnica, "45");
-        type(form, R.id.parba_opis, "");
-        form.findViewById(R.id.datum).performClick();
-        pickDate(2031, 0, 15);
-        form.findViewById(R.id.client).performClick();
-        idle();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-        idle();
+        fillProject(form, "Website", "12", "45", "", 2031, 0, 15);
         form.findViewById(R.id.spasi).performClick();
 
         TaskRecord saved = db.getProject(1);
