@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 import android.widget.Toast;
 
@@ -38,13 +39,12 @@ public class Brojac extends IntentService {
 		// Shows the elapsed milliseconds as hh:mm:ss in the notification.
 		static void updateElapsedTime(Brojac brojac, float elapsedMillis) {
 			// Each unit is taken from the total, then reduced. 3,723,500 ms gives 3723 s, 62 min
-			// and 1 h, shown as 01:02:03. Hours wrap at 60.
+			// and 1 h, shown as 01:02:03.
 			brojac.seconds = (long) (elapsedMillis / 1000.0F);
 			brojac.minutes = (long) (elapsedMillis / 1000.0F / 60.0F);
 			brojac.hours = (long) (elapsedMillis / 1000.0F / 60.0F / 60.0F);
 			brojac.seconds %= 60;
 			brojac.minutes %= 60;
-			brojac.hours %= 60;
 			if (brojac.seconds < 10) {
 				brojac.secondsText = "0" + String.valueOf(brojac.seconds);
 			} else {
@@ -72,8 +72,8 @@ public class Brojac extends IntentService {
 				// Falls back to 0 when the "vreme" extra is missing.
 				startTime=extras.getLong("vreme");
 			}
-			handler = new Handler();
-			handler.postDelayed(stopwatchTicker, 0);
+			// The worker's looper quits when onHandleIntent returns, so the ticker runs on the main one.
+			handler = new Handler(Looper.getMainLooper());
 			Toast.makeText(this, "Service started with time:"+startTime, Toast.LENGTH_SHORT).show();
 			notifBuilder = new NotificationCompat.Builder(this)
 			.setSmallIcon(R.drawable.ic_launcher)
@@ -95,6 +95,7 @@ public class Brojac extends IntentService {
 			nm = (NotificationManager) getSystemService(this.NOTIFICATION_SERVICE);
 			// Id 0 is shared with updateElapsedTime, so each tick replaces this notification.
 			nm.notify(0, notifBuilder.build());
+			handler.postDelayed(stopwatchTicker, 0);
 		}
 		
 }

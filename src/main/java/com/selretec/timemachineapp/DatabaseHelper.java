@@ -234,6 +234,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 	
 				ProjectSummary singleGroupDaily = new ProjectSummary(uniqueDays.get(i));
 				List tasks = new ArrayList<Integer>();
+				samplecursor.close();
 				// date() cuts the stored timestamp to its day, so it matches the day strings built
 				// above exactly.
 				samplecursor = db.rawQuery("SELECT "+KEY_TASK_ID+" FROM "+TABLE_TASKOVI+" WHERE "+KEY_PROJECT_ID+" = "+projectID+" AND date("+KEY_SQL_DATUM+") = '"+uniqueDays.get(i)+"'", null);
@@ -488,10 +489,10 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db =this.getReadableDatabase();
 		SQLiteStatement stmt;
 		long total;
-		// 'weekday 0' moves forward to the next Sunday, or stays on a Sunday, and '-7 days' steps
-		// back. On a Wednesday the range starts three days back; on a Sunday it starts seven days
-		// back.
-		String query = "SELECT SUM("+KEY_VALUE+") FROM "+TABLE_TASKOVI+" WHERE "+KEY_SQL_DATUM+" >= DATE('now', 'weekday 0', '-7 days')";
+		// '-6 days' steps back to the day after last week's Sunday, and 'weekday 0' moves forward to
+		// the next Sunday. On a Wednesday the range starts three days back; on a Sunday it starts
+		// today.
+		String query = "SELECT SUM("+KEY_VALUE+") FROM "+TABLE_TASKOVI+" WHERE "+KEY_SQL_DATUM+" >= DATE('now', '-6 days', 'weekday 0')";
 		stmt = db.compileStatement(query);
 		total = stmt.simpleQueryForLong();
 		db.close();

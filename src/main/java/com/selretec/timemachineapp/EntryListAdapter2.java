@@ -40,12 +40,12 @@ public final class EntryListAdapter2 extends BaseAdapter {
 	}
 
 	public final View getView(int i, View view, ViewGroup viewgroup) {
+		LayoutInflater layoutinflater = (LayoutInflater) context
+				.getSystemService("layout_inflater");
+		// A recycled view is reused and filled again, its old entries removed.
 		if (view == null) {
-			LayoutInflater layoutinflater = (LayoutInflater) context
-					.getSystemService("layout_inflater");
-			// Rows are filled only when a new view is inflated. A recycled view comes back
-			// unchanged.
 			view = layoutinflater.inflate(R.layout.summary_item_layout, null);
+		}
 			ProjectSummary projectsummary = (ProjectSummary) items.get(i);
 			List list = projectsummary.entries;
 			TextView textview = (TextView) view.findViewById(R.id.itemName2);
@@ -58,6 +58,7 @@ public final class EntryListAdapter2 extends BaseAdapter {
 					.formatTotalHoursMinutes(projectsummary.getTotalDuration()));
 			LinearLayout linearlayout = (LinearLayout) view
 					.findViewById(R.id.entry_container);
+			linearlayout.removeAllViews();
 			if (list != null) {
 				for (int j = 0; j < list.size(); j++) {
 					View view1 = layoutinflater.inflate(
@@ -94,7 +95,6 @@ public final class EntryListAdapter2 extends BaseAdapter {
 				}
 
 			}
-		}
 		return view;
 	}
 

@@ -102,14 +102,13 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 
     // Splits the elapsed time into seconds, minutes and hours and refreshes the timer display
     static void updateTimeDisplay(MainActivity activity, float elapsed) {
-        // Every unit is cut from the same total and then wrapped. For example, 3,725,000 ms gives
-        // 3725 s, 62 min and 1 h, which become 05 s and 02 min after the modulo.
+        // Every unit is cut from the same total; seconds and minutes are then wrapped. For example,
+        // 3,725,000 ms gives 3725 s, 62 min and 1 h, which become 05 s and 02 min after the modulo.
         activity.secondsElapsed = (long) (elapsed / 1000.0F);
         activity.minutesElapsed = (long) (elapsed / 1000.0F / 60.0F);
         activity.hoursElapsed = (long) (elapsed / 1000.0F / 60.0F / 60.0F);
         activity.secondsElapsed %= 60;
         activity.minutesElapsed %= 60;
-        activity.hoursElapsed %= 60;
         // Pads single digits, so 5 shows as "05".
         if (activity.secondsElapsed < 10) {
             activity.secondsLabel = "0" + String.valueOf(activity.secondsElapsed);
@@ -394,7 +393,6 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
                             + staticFormatter.day_of_month + " " + staticFormatter.month + " " + staticFormatter.year;
                     sacuvaniTask.date = startMillis;
                     database.insertTask(sacuvaniTask);
-                    restartActivity();
                     restartActivity();
                 }
                 break;
@@ -700,6 +698,11 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 
     @Override
     public void onDestroy() {
+        // The receiver registered in onPause goes with the screen.
+        if (receiverRegistered) {
+            unregisterReceiver(notifyReceiver);
+            receiverRegistered = false;
+        }
         if (adView != null) {
             adView.destroy();
         }

@@ -59,7 +59,7 @@ public final class ProjectListAdapter extends BaseAdapter {
 		}
 		
 		TextView projectName = (TextView)convertView.findViewById(R.id.list_item_name);
-        TextView projectCount = (TextView)convertView.findViewById(R.id.list_item_total_duration);
+        TextView projectCount = (TextView)convertView.findViewById(R.id.list_item_items_count);
         convertView.findViewById(R.id.list_item_items_count);
 
 

@@ -42,7 +42,7 @@ public class ReminderService extends Service
     {
 
         //Get variables from intent
-        extras = intent.getExtras();
+        extras = intent != null ? intent.getExtras() : null;
         if (extras != null)
         {
             // The id arrives as a long and is narrowed to int for the database lookups.
@@ -57,7 +57,7 @@ public class ReminderService extends Service
         String contentTitle = "Time machine";
         String contentText = "";
 
-        // Without extras, tipType keeps its earlier value (0 on a fresh instance). Then no case
+        // Without extras (a sticky restart brings no intent), tipType keeps its earlier value (0 on a fresh instance). Then no case
         // matches and the notification shows only "Time machine" with empty text.
         switch (tipType)
         {
@@ -94,8 +94,8 @@ public class ReminderService extends Service
 
 
         //Create intent for the notification
-        Intent i = new Intent(context.context, Receiver.class);
-        // Request code 0 means every reminder shares one PendingIntent to Receiver.
+        Intent i = new Intent(context.context, MainActivity.class);
+        // Request code 0 means every reminder shares one PendingIntent to MainActivity.
         PendingIntent pi = PendingIntent.getActivity(context.context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
         //Get notification URI

@@ -66,8 +66,9 @@ public class Settings extends Activity implements View.OnClickListener, AdapterV
             case R.id.saveSettingsButton:
                 //Get notification enabled status
                 boolean check = notifyCheckBox.isChecked();
-                // Alarms are set with the days being saved, not the ones stored before.
-                dayCount = Integer.parseInt(daysField.getText().toString());
+                // Alarms are set with the days being saved, not the ones stored before. A cleared
+                // field keeps the stored count.
+                if (daysField.length() > 0) dayCount = Integer.parseInt(daysField.getText().toString());
 
                 //Get global preference
                 SharedPreferences prefs = getSharedPreferences("TimeMachinePreferences", 0);
@@ -147,7 +148,7 @@ public class Settings extends Activity implements View.OnClickListener, AdapterV
 
 
                 //Save Day count preference
-                Integer value = Integer.parseInt(daysField.getText().toString());
+                Integer value = dayCount;
                 prefs = getSharedPreferences("TimeMachinePreferences", 0);
                 editor = prefs.edit();
                 editor.putInt("brojdana", value);

@@ -109,7 +109,7 @@ public final class TimeFormatter
 		Long minutes = seconds/60;
 		Long hours = minutes/60;
 		Long remainingMinutes = minutes%60;
-		Long remainingHours = hours%60;
+		Long remainingHours = hours;
 		
 		String hourText = remainingHours+"h ";
 		return hourText+remainingMinutes+"m";

@@ -23,7 +23,6 @@ final class TimerTickRunnable implements Runnable {
 			// For example, 3,725,000 ms becomes 01:02:05.
 			service.elapsedSeconds = service.elapsedSeconds % 60;
 			service.elapsedMinutes = service.elapsedMinutes % 60;
-			service.elapsedHours = service.elapsedHours % 60;
 			
 			// Pad each part to two digits.
 			if(service.elapsedSeconds<10){
@@ -55,7 +54,7 @@ final class TimerTickRunnable implements Runnable {
 			service.broadcastIntent.putExtra("vremeservice", service.elapsedMillis);
 	        
 	        service.sendBroadcast(service.broadcastIntent);
-			// Re-posts itself; only onDestroy removes it.
+			// Re-posts itself until onDestroy or the next start command removes it.
 			service.handler.postDelayed(this, service.tickInterval);
 
 		}

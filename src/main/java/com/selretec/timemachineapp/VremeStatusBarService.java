@@ -68,7 +68,8 @@ public class VremeStatusBarService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        extras = intent.getExtras();
+        // A sticky restart brings no intent; the timer then starts again from zero.
+        extras = intent != null ? intent.getExtras() : null;
         if(extras!=null){
             savedMillis = extras.getLong("vreme");
             taskSaved = extras.getBoolean("save_prikazano");
@@ -82,9 +83,9 @@ public class VremeStatusBarService extends Service {
         startMillis = System.currentTimeMillis()-savedMillis;
 
         // Only an unsaved task ticks. Removing first means a repeated start command never leaves
-        // two runnables ticking.
+        // two runnables ticking, nor one ticking for a saved task.
+        handler.removeCallbacks(tickRunnable);
         if(taskSaved==false) {
-            handler.removeCallbacks(tickRunnable);
             handler.postDelayed(tickRunnable, 0);
         }
 

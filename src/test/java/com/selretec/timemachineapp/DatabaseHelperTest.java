@@ -33,7 +33,7 @@ public class DatabaseHelperTest {
     @Test
     public void eachTotalCountsTasksFromItsFirstUtcDayOn() {
         LocalDate today = LocalDate.now(ZoneOffset.UTC);
-        LocalDate weekStart = today.with(TemporalAdjusters.nextOrSame(DayOfWeek.SUNDAY)).minusDays(7);
+        LocalDate weekStart = today.with(TemporalAdjusters.previousOrSame(DayOfWeek.SUNDAY));
         LocalDate monthStart = today.withDayOfMonth(1);
         LocalDate[] days = {today, today.minusDays(1), today.minusDays(2), weekStart, weekStart.minusDays(1),
                 monthStart, monthStart.minusDays(1)};

@@ -124,7 +124,7 @@ public class ListsAndScreensTest {
         ListView rows = list.findViewById(R.id.listaKlijenata);
         assertEquals(2, rows.getCount());
         assertEquals("Globex", text(row(list, 0), R.id.list_item_name));
-        assertEquals("2", text(row(list, 0), R.id.list_item_total_duration));
+        assertEquals("2", text(row(list, 0), R.id.list_item_items_count));
         assertEquals("Acme", text(row(list, 1), R.id.list_item_name));
 
         longPress(rows, 0, 0);
@@ -160,7 +160,7 @@ public class ListsAndScreensTest {
         idle();
         add.findViewById(R.id.saveButton).performClick();
         assertEquals("Initech", text(row(list, 0), R.id.list_item_name));
-        assertEquals("0", text(row(list, 0), R.id.list_item_total_duration));
+        assertEquals("0", text(row(list, 0), R.id.list_item_items_count));
 
         ListView rows = list.findViewById(R.id.listaKlijenata);
         longPress(rows, 0, 1);
@@ -436,8 +436,9 @@ public class ListsAndScreensTest {
         View today = days.getAdapter().getView(0, null, days);
         assertEquals("2h 30m", text(today, R.id.itemTotalTime));
         assertEquals(2, ((ViewGroup) today.findViewById(R.id.entry_container)).getChildCount());
-        View older = days.getAdapter().getView(1, null, days);
+        View older = days.getAdapter().getView(1, today, days);
         assertEquals("2026-01-05", text(older, R.id.itemName2));
+        assertEquals(1, ((ViewGroup) older.findViewById(R.id.entry_container)).getChildCount());
         assertEquals("Copy", text(older, R.id.entryDescription));
     }
 }

@@ -23,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -93,6 +95,11 @@ public class SettingsAndDataTest {
         off.findViewById(R.id.saveSettingsButton).performClick();
         assertTrue(shadowOf(alarms().get(0).operation).isCanceled());
         assertEquals("€", app.getSharedPreferences("TimeMachinePreferences", 0).getString("valuta", ""));
+
+        Settings cleared = settings(true, "");
+        cleared.findViewById(R.id.saveSettingsButton).performClick();
+        assertTrue(cleared.isFinishing());
+        assertEquals(3, app.getSharedPreferences("TimeMachinePreferences", 0).getInt("brojdana", 0));
     }
 
     private Notification reminder(Intent start) {
@@ -128,6 +135,10 @@ public class SettingsAndDataTest {
         db.insertTask(task);
         posted = reminder(new Intent(app, ReminderService.class).putExtra("id", 6L).putExtra("tip", 3));
         assertEquals("Logo", line(posted, Notification.EXTRA_TITLE));
+
+        Robolectric.buildService(ReminderService.class).create().get().onStartCommand(null, 0, 1);
+        posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+        assertEquals("Time machine", line(posted, Notification.EXTRA_TITLE));
     }
 
     private void task(int id, int projectId, String title, long minutes) {
@@ -209,7 +220,10 @@ public class SettingsAndDataTest {
     @Test
     public void brojacPostsThatItIsRunningAndTracksTheTimeFromItsStart() {
         Intent start = new Intent(app, Brojac.class).putExtra("vreme", System.currentTimeMillis() - 3725000);
-        Brojac brojac = Robolectric.buildIntentService(Brojac.class, start).create().handleIntent().get();
+        ServiceController<Brojac> controller = Robolectric.buildService(Brojac.class, start).create().startCommand(0, 1);
+        Brojac brojac = controller.get();
+        shadowOf(ReflectionHelpers.<Looper>getField(brojac, "mServiceLooper")).idle();
+        controller.destroy();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Time Machine is running", line(shadowOf(manager).getNotification(0), Notification.EXTRA_TITLE));
         idle();
@@ -225,7 +239,7 @@ public class SettingsAndDataTest {
         assertEquals(1, (int) TimeFormatter.millisToHours(7199999));
         assertEquals(2, (int) TimeFormatter.millisToDays(3 * DAY - 1));
         assertEquals("1h 30m", TimeFormatter.formatHoursMinutes(5400000));
-        assertEquals("1h 0m", TimeFormatter.formatHoursMinutes(61 * 3600000L));
+        assertEquals("61h 0m", TimeFormatter.formatHoursMinutes(61 * 3600000L));
         assertEquals("61h 0m", TimeFormatter.formatTotalHoursMinutes(61 * 3600000L));
         assertEquals("25", TimeFormatter.formatWholeHours(25 * 3600000L + 3599999));
         Calendar when = Calendar.getInstance();

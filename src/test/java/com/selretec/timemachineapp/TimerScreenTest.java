@@ -182,6 +182,19 @@ public class TimerScreenTest {
     }
 
     @Test
+    public void aServiceRestartedWithoutAnIntentTicksUntilASavedCommandArrives() {
+        VremeStatusBarService service = Robolectric.buildService(VremeStatusBarService.class).create().get();
+        service.onStartCommand(null, 0, 1);
+        service.startMillis -= 5000;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(5, service.elapsedMillis / 1000);
+        service.onStartCommand(new Intent(app, VremeStatusBarService.class).putExtra("save_prikazano", true), 0, 2);
+        service.startMillis -= 50000;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(5, service.elapsedMillis / 1000);
+    }
+
+    @Test
     public void aPausedTimerIsHandedOverAsSavedAndDoesNotTick() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
