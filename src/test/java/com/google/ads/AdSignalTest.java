@@ -20,7 +20,7 @@ import java.util.Arrays;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-/** Job 21: the ad signal encoding of au_2 and aj. */
+/** The ad signal encoding of au_2 and aj. */
 @RunWith(RobolectricTestRunner.class)
 public class AdSignalTest {
 

@@ -36,7 +36,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-/** Jobs 9 to 15: the lists, the project and client screens and the report. */
+/** The lists, the project and client screens and the report. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsAndScreensTest {
 

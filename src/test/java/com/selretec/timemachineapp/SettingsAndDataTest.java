@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** Jobs 16 to 20: settings, reminders, backup and import, CSV export and Brojac. */
+/** Settings, reminders, backup and import, CSV export and Brojac. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndDataTest {
 

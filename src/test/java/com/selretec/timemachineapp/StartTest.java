@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the launcher's first start. */
+/** The launcher's first start. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -35,7 +35,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
-/** Jobs 2 to 8: the timer screen. */
+/** The timer screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TimerScreenTest {
 
