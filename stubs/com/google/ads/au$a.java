@@ -1,4 +1,4 @@
-// Stand-in for the Google AdMob SDK's exception that au_2 throws when it has no stream to flush to.
+// Stand-in for the Google AdMob SDK's exception that au throws when it has no stream to flush to.
 package com.google.ads;
 
 import java.io.IOException;

@@ -17,8 +17,8 @@ import java.security.SecureRandom;
  * this class pads the bytes, hashes them and encrypts them into one 256-byte block.
  */
 public abstract class aj implements ai {
-  private au_2 c = null;
-  private ByteArrayOutputStream d = null;
+  private au writer = null;
+  private ByteArrayOutputStream byteStream = null;
 
   protected DisplayMetrics b;
 
@@ -36,20 +36,20 @@ public abstract class aj implements ai {
   }
 
   /**
-   * Picks c() when full is true and b() otherwise. Failures come back as short code strings: "5"
-   * for no bytes, "7" for a missing algorithm or encoding, "3" for I/O.
+   * Picks c(Context) when full is true and b(Context) otherwise. Failures come back as short code
+   * strings: "5" for no bytes, "7" for a missing algorithm or encoding, "3" for I/O.
    */
-  private String a(Context context, String s, boolean full)
+  private String encode(Context context, String s, boolean full)
   {
     String ret = null;
 
     try {
-      a();
+      resetWriter();
       if (full)
         c(context);
       else
         b(context);
-      byte[] bytes = b();
+      byte[] bytes = writtenBytes();
       if (bytes.length == 0)
         ret = Integer.toString(5);
       else
@@ -64,14 +64,14 @@ public abstract class aj implements ai {
     return ret;
   }
 
-  private void a() {
-    this.d = new ByteArrayOutputStream();
-    this.c = au_2.a(this.d);
+  private void resetWriter() {
+    this.byteStream = new ByteArrayOutputStream();
+    this.writer = au.a(this.byteStream);
   }
 
-  private byte[] b() throws IOException {
-    this.c.a();
-    return this.d.toByteArray();
+  private byte[] writtenBytes() throws IOException {
+    this.writer.a();
+    return this.byteStream.toByteArray();
   }
 
   protected abstract void b(Context context);
@@ -80,12 +80,12 @@ public abstract class aj implements ai {
 
   @Override
   public String a(Context context) {
-    return a(context, null, false);
+    return encode(context, null, false);
   }
 
   @Override
   public String a(Context context, String s) {
-    return a(context, s, true);
+    return encode(context, s, true);
   }
 
   String a(byte[] bytes, String s) throws IOException, NoSuchAlgorithmException {
@@ -93,9 +93,9 @@ public abstract class aj implements ai {
     // always fits in one byte and in the block.
     if (bytes.length > 239)
     {
-      a();
+      resetWriter();
       a(20, 1L);
-      bytes = b();
+      bytes = writtenBytes();
     }
     // length byte, payload and random padding up to 240 bytes
     byte[] padded;
@@ -103,16 +103,16 @@ public abstract class aj implements ai {
     // 100-byte payload gets 139 random bytes.
     if (bytes.length < 239)
     {
-      byte[] arrayOfByte = new byte[239 - bytes.length];
-      new SecureRandom().nextBytes(arrayOfByte);
-      padded = ByteBuffer.allocate(240).put((byte)bytes.length).put(bytes).put(arrayOfByte).array();
+      byte[] randomFill = new byte[239 - bytes.length];
+      new SecureRandom().nextBytes(randomFill);
+      padded = ByteBuffer.allocate(240).put((byte)bytes.length).put(bytes).put(randomFill).array();
     }
     else {
       padded = ByteBuffer.allocate(240).put((byte)bytes.length).put(bytes).array();
     }
-    MessageDigest localMessageDigest = MessageDigest.getInstance("MD5");
-    localMessageDigest.update(padded);
-    byte[] digest = localMessageDigest.digest();
+    MessageDigest md5 = MessageDigest.getInstance("MD5");
+    md5.update(padded);
+    byte[] digest = md5.digest();
     byte[] block = ByteBuffer.allocate(256).put(digest).put(padded).array();
     byte[] encrypted = new byte[256];
     new ag().a(block, encrypted);
@@ -125,35 +125,34 @@ public abstract class aj implements ai {
     return aq.a(encrypted, false);
   }
 
-  public void a(int x, int y, int action) {
+  public void a(int x, int y, int eventTime) {
     if(this.a != null) {
       this.a.recycle();
     }
 
     // Coordinates are scaled by density, so (10, 20) at density 2.0 becomes (20, 40). The previous
     // event is recycled first.
-    this.a = MotionEvent.obtain(0L, (long)action, 1, (float)x * this.b.density, (float)y * this.b.density, 0.0F, 0.0F, 0, 0.0F, 0.0F, 0, 0);
+    this.a = MotionEvent.obtain(0L, eventTime, MotionEvent.ACTION_UP, x * this.b.density, y * this.b.density, 0.0F, 0.0F, 0, 0.0F, 0.0F, 0, 0);
   }
 
   protected void a(int field, long value)
           throws IOException
   {
-    this.c.a(field, value);
+    this.writer.a(field, value);
   }
 
   protected void a(int field, String value)
           throws IOException
   {
-    this.c.a(field, value);
+    this.writer.a(field, value);
   }
 
   protected MotionEvent a = null;
 
   public void a(MotionEvent event)
   {
-    // Only action 1 (ACTION_UP) is kept, copied with obtain() so the caller can recycle its own
-    // event.
-    if (event.getAction() == 1) {
+    // Only ACTION_UP is kept, copied with obtain() so the caller can recycle its own event.
+    if (event.getAction() == MotionEvent.ACTION_UP) {
       if (this.a != null) {
         this.a.recycle();
       }

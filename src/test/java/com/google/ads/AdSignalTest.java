@@ -20,7 +20,7 @@ import java.util.Arrays;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-/** The ad signal encoding of au_2 and aj. */
+/** The ad signal encoding of au and aj. */
 @RunWith(RobolectricTestRunner.class)
 public class AdSignalTest {
 
@@ -81,7 +81,7 @@ public class AdSignalTest {
     @Test
     public void writerPutsTagsVarintsAndByteCountPrefixedStringsOnTheStreamInOrder() throws Exception {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        au_2 writer = au_2.a(stream, 8);
+        au writer = au.a(stream, 8);
         writer.a(1, 150L);
         writer.a(300L);
         writer.a(2, "é");
@@ -101,7 +101,7 @@ public class AdSignalTest {
         expected.write(0x55);
         assertArrayEquals(expected.toByteArray(), stream.toByteArray());
 
-        au_2 streamless = au_2.a(null, 2);
+        au streamless = au.a(null, 2);
         streamless.a(1, 1L);
         try {
             streamless.a(3);
@@ -131,7 +131,7 @@ public class AdSignalTest {
     @Config(qualifiers = "xhdpi")
     public void touchesAreScaledByDensityAndOnlyActionUpEventsAreKept() {
         Signal signal = new Signal(context, "");
-        signal.a(10, 20, MotionEvent.ACTION_DOWN);
+        signal.a(10, 20, 0);
         assertEquals(20f, signal.a.getX(), 0f);
         assertEquals(40f, signal.a.getY(), 0f);
         MotionEvent up = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 3, 4, 0);

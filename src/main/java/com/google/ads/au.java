@@ -4,20 +4,20 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Buffered writer for protobuf-style tags, varints and length-prefixed strings. d counts every
- * byte accepted.
+ * Buffered writer for protobuf-style tags, varints and length-prefixed strings. totalBytesWritten
+ * counts every byte accepted.
  */
-public final class au_2
+public final class au
 {
-    private final byte[] a;
+    private final byte[] buffer;
 
-    private final int b;
+    private final int limit;
 
-    private int c;
+    private int position;
 
-    private final OutputStream e;
+    private final OutputStream output;
 
-    private int d = 0;
+    private int totalBytesWritten = 0;
 
     /**
      * Create an instance that writes to an {@link OutputStream} with a
@@ -25,7 +25,7 @@ public final class au_2
      *
      * @param output The stream to write to.
      */
-    public static au_2 a(final OutputStream output) {
+    public static au a(final OutputStream output) {
       return a(output, 4096);
     }
 
@@ -36,27 +36,27 @@ public final class au_2
      * @param output The stream to write to.
      * @param bufferSize The size of the internal buffer.
      */
-    public static au_2 a(
+    public static au a(
         final OutputStream output, final int bufferSize) {
-      return new au_2(output, new byte[bufferSize]);
+      return new au(output, new byte[bufferSize]);
     }
 
-    private au_2(final OutputStream output, final byte[] buffer) {
-      this.e = output;
-      this.a = buffer;
-      this.c = 0;
-      this.b = buffer.length;
+    private au(final OutputStream output, final byte[] buffer) {
+      this.output = output;
+      this.buffer = buffer;
+      this.position = 0;
+      this.limit = buffer.length;
     }
 
     /**
      * Empties the buffer into the stream; with no stream it throws instead.
      */
-    private void b() throws IOException {
-      if (this.e == null) {
+    private void refreshBuffer() throws IOException {
+      if (this.output == null) {
         throw new au$a();
       } else {
-        e.write(a, 0, c);
-        c = 0;
+        output.write(buffer, 0, position);
+        position = 0;
       }
     }
 
@@ -65,8 +65,8 @@ public final class au_2
      * here.
      */
     public final void a() throws IOException {
-      if (this.e != null) {
-        b();
+      if (this.output != null) {
+        refreshBuffer();
       }
     }
 
@@ -74,12 +74,12 @@ public final class au_2
      * Write a single byte.
      */
     public final void a(final byte value) throws IOException {
-      if (c == b) {
-        b();
+      if (position == limit) {
+        refreshBuffer();
       }
 
-      a[c++] = value;
-      ++d;
+      buffer[position++] = value;
+      ++totalBytesWritten;
     }
 
     /**
@@ -140,36 +140,36 @@ public final class au_2
         final byte[] value, int offset, int length) throws IOException {
       // Data larger than what remains in the buffer fills the buffer and flushes it. Any rest
       // bigger than a whole buffer goes straight to the stream.
-      if (b - c >= length) {
+      if (limit - position >= length) {
         // We have room in the current buffer.
-        System.arraycopy(value, offset, a, c, length);
-        c += length;
+        System.arraycopy(value, offset, buffer, position, length);
+        position += length;
       } else {
         // Write extends past current buffer.  Fill the rest of this buffer and
         // flush.
 
-        int bytesWritten = b - c;
-        System.arraycopy(value, offset, a, c, bytesWritten);
+        int bytesWritten = limit - position;
+        System.arraycopy(value, offset, buffer, position, bytesWritten);
         offset += bytesWritten;
         length -= bytesWritten;
-        c = b;
-        d += bytesWritten;
+        position = limit;
+        totalBytesWritten += bytesWritten;
 
-        b();
+        refreshBuffer();
 
         // Now deal with the rest.
-        if (length <= b) {
+        if (length <= limit) {
           // Fits in new buffer.
-          System.arraycopy(value, offset, a, 0, length);
-          c = length;
+          System.arraycopy(value, offset, buffer, 0, length);
+          position = length;
         } else {
           // Write is very big.  Let's do it all at once.
-          e.write(value, offset, length);
+          output.write(value, offset, length);
         }
       }
-      // In the split path d was already raised by bytesWritten and length was reduced by it, so
-      // the total added equals the original length.
-      d += length;
+      // In the split path totalBytesWritten was already raised by bytesWritten and length was
+      // reduced by it, so the total added equals the original length.
+      totalBytesWritten += length;
     }
 
       /**
