@@ -122,7 +122,7 @@ public class AddProject extends Activity implements
 			 if (clientChosen) {
 				 Client newClient = new Client();
 				 newClient.name =clientName;
-				 clientId = database.getNextId(1);
+				 clientId = database.getNextId(DatabaseHelper.TIP_KLIJENT);
 				 newClient.id = clientId;
 				 newClient.address = "Not Available";
 				 newClient.phone = "Not Available";
@@ -139,9 +139,9 @@ public class AddProject extends Activity implements
 			 		newProject.setDuration(hours);
 			 		newProject.setDate(rate);
 			 		newProject.setDescription(notes);
-			 		// The project id is reserved from getNextId(2) before the insert, so it can be
+			 		// The project id is reserved from getNextId(TIP_PROJEKT) before the insert, so it can be
 			 		// returned to the caller.
-			 		newProject.setEndTime(database.getNextId(2));
+			 		newProject.setEndTime(database.getNextId(DatabaseHelper.TIP_PROJEKT));
 			 		newProject.setCreatedAt(Calendar.getInstance().getTimeInMillis());
 			 		newProject.setNote(dateHelper.getDateKey());
 					newProject.setStopTime(startTime);

@@ -92,7 +92,7 @@ public class Brojac extends IntentService {
 			
 			notifBuilder.setContentIntent(resultPendingIntent);
 			
-			nm = (NotificationManager) getSystemService(this.NOTIFICATION_SERVICE);
+			nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 			// Id 0 is shared with updateElapsedTime, so each tick replaces this notification.
 			nm.notify(0, notifBuilder.build());
 			handler.postDelayed(stopwatchTicker, 0);

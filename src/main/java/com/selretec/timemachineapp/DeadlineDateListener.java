@@ -22,6 +22,6 @@ public final void onDateSet(DatePicker datepicker, int i, int j, int k)
     // Only the date is replaced, so the hour and minute stay at the current time.
     calendar.set(i, j, k);
     project.startTime = calendar.getTimeInMillis(); 
-    Toast.makeText(project.getBaseContext(), (new StringBuilder()).append("Deadline set at: ").append(TimeFormatter.formatDate(project.startTime)).toString(), 0).show();
+    Toast.makeText(project.getBaseContext(), "Deadline set at: " + TimeFormatter.formatDate(project.startTime), Toast.LENGTH_SHORT).show();
 }
 }

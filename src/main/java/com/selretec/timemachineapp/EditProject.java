@@ -117,7 +117,7 @@ public class EditProject extends Activity implements
 			 if (clientChosen) {
 				 Client newClient = new Client();
 				 newClient.name =clientName;
-				 selectedClientId = database.getNextId(1);
+				 selectedClientId = database.getNextId(DatabaseHelper.TIP_KLIJENT);
 				 newClient.id = selectedClientId;
 				 newClient.address = "Not Available";
 				 newClient.phone = "Not Available";

@@ -41,7 +41,7 @@ public final class EntryListAdapter2 extends BaseAdapter {
 
 	public final View getView(int i, View view, ViewGroup viewgroup) {
 		LayoutInflater layoutinflater = (LayoutInflater) context
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// A recycled view is reused and filled again, its old entries removed.
 		if (view == null) {
 			view = layoutinflater.inflate(R.layout.summary_item_layout, null);

@@ -362,7 +362,7 @@ public class ListaBaza extends Activity implements View.OnClickListener, View.On
 		case R.id.saveButton:
 				Client kl=new Client();
 			
-				long position = database.getNextId(1);
+				long position = database.getNextId(DatabaseHelper.TIP_KLIJENT);
 			
 				kl.id = position; 
 				kl.name = firstNameInput.getText().toString();

@@ -198,7 +198,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
                     Intent entryId = new Intent(this, Receiver.class);
                     // Receiver copies these extras unchanged into the ReminderService intent.
                     entryId.putExtra("id", curProject.getEndTime());
-                    entryId.putExtra("tip", 2);
+                    entryId.putExtra("tip", DatabaseHelper.TIP_PROJEKT);
                     entryId.setData(null);
                     // The request code is the end time truncated to int. PendingIntents with the
                     // same code and the same intent are the same object, so such projects share a
@@ -300,14 +300,14 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
         new TimeEntry();
         TaskRecord spareProject = new TaskRecord();
         Client spareClient = new Client();
-        if (database.getCountByType(1) == 0) {
+        if (database.getCountByType(DatabaseHelper.TIP_KLIJENT) == 0) {
             spareClient.id = 0;
             spareClient.name = "No Client";
             spareClient.description = "Uncategorized Projects";
             spareClient.date = 0;
             database.insertClient(spareClient);
         }
-        if (database.getCountByType(2) == 0) {
+        if (database.getCountByType(DatabaseHelper.TIP_PROJEKT) == 0) {
             spareProject.setStartTime(0);
             spareProject.setEndTime(0);
             spareProject.setName("Uncategorized Tasks");
@@ -377,8 +377,8 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
                         loadPreferences();
                     }
                     TimeEntry sacuvaniTask = new TimeEntry();
-                    // The id from getNextId(3) is truncated to int before use.
-                    long tmpNovi = database.getNextId(3);
+                    // The id from getNextId(TIP_TASK) is truncated to int before use.
+                    long tmpNovi = database.getNextId(DatabaseHelper.TIP_TASK);
                     int noviId = (int) tmpNovi;
                     Log.v("NEW TASK ID: ", "" + noviId);
                     // Field mapping used for saved tasks: startTime holds the project id, endTime
@@ -524,7 +524,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         // legacy stays true below API 11, which keeps the wall ad out of onBackPressed.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             legacy = false;
         if (wm == null) {
             wm = new com.aqrxonxyev.bafgujurrf123003.p(this, this);
@@ -782,7 +782,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
         super.onPause();
         Log.v("AKTIVITI", "ON PAUSE");
         if (!receiverRegistered) {
-            registerReceiver(notifyReceiver, new IntentFilter("com.selretec.timemachineapp.TIMENOTIFY"));
+            registerReceiver(notifyReceiver, new IntentFilter(VremeStatusBarService.BROADCAST_ACTION));
             receiverRegistered = true;
         }
         if (restarting) {

@@ -62,14 +62,14 @@ public class ReminderService extends Service
         switch (tipType)
         {
             //CASE TIP 1 = KLIJENT
-            case 1:
+            case DatabaseHelper.TIP_KLIJENT:
                 //Do proces klijenta
                 Client client = db.getClient(projectId);
                 //Create intent and notification values
                 contentTitle = client.name;
                 contentText = client.id + "";
                 break;
-            case 2:
+            case DatabaseHelper.TIP_PROJEKT:
                 //Do proces projekta
                 TaskRecord project = db.getProject(projectId);
                 // This is negative once the stop time has passed.
@@ -80,7 +80,7 @@ public class ReminderService extends Service
                 contentText = dayCount + " days left";
                 break;
 
-            case 3:
+            case DatabaseHelper.TIP_TASK:
                 TimeEntry entry = db.getTask(projectId);
                 contentTitle = entry.title;
                 contentText = entry.projectId + "";

@@ -71,7 +71,7 @@ public class Settings extends Activity implements View.OnClickListener, AdapterV
                 if (daysField.length() > 0) dayCount = Integer.parseInt(daysField.getText().toString());
 
                 //Get global preference
-                SharedPreferences prefs = getSharedPreferences("TimeMachinePreferences", 0);
+                SharedPreferences prefs = getSharedPreferences("TimeMachinePreferences", MODE_PRIVATE);
 
                 //Assign with checkbox value
                 SharedPreferences.Editor editor = prefs.edit();
@@ -102,7 +102,7 @@ public class Settings extends Activity implements View.OnClickListener, AdapterV
                             //Create new notification and its intent
                             Intent intent = new Intent(this, Receiver.class);
                             intent.putExtra("id", p.getEndTime());
-                            intent.putExtra("tip", 2);
+                            intent.putExtra("tip", DatabaseHelper.TIP_PROJEKT);
                             intent.setData(null);
 
                             //Create pending intent with the project ID as request code
@@ -137,7 +137,7 @@ public class Settings extends Activity implements View.OnClickListener, AdapterV
                 //Save currency if preference changed
                 if (currencySelected) {
                     String val = currencySpinner.getSelectedItem().toString();
-                    prefs = getSharedPreferences("TimeMachinePreferences", 0);
+                    prefs = getSharedPreferences("TimeMachinePreferences", MODE_PRIVATE);
                     editor = prefs.edit();
                     editor.putString("valuta", val);
                     editor.commit();
@@ -149,7 +149,7 @@ public class Settings extends Activity implements View.OnClickListener, AdapterV
 
                 //Save Day count preference
                 Integer value = dayCount;
-                prefs = getSharedPreferences("TimeMachinePreferences", 0);
+                prefs = getSharedPreferences("TimeMachinePreferences", MODE_PRIVATE);
                 editor = prefs.edit();
                 editor.putInt("brojdana", value);
                 editor.commit();
@@ -176,7 +176,7 @@ public class Settings extends Activity implements View.OnClickListener, AdapterV
         saveButton.setOnClickListener(this);
 
         //Retrieve preference, if no preference saved, default is true - your first run!
-        SharedPreferences settings = getSharedPreferences("TimeMachinePreferences", 0);
+        SharedPreferences settings = getSharedPreferences("TimeMachinePreferences", MODE_PRIVATE);
         boolean prefValue = settings.getBoolean("notifikacijeUkljucene", true);
 
         //Days count

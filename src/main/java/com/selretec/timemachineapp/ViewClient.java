@@ -192,10 +192,9 @@ public class ViewClient extends Activity implements View.OnClickListener, Adapte
                 editDialog.dismiss();
 
                 //Refresh the view
-                int currentapiVersion = Build.VERSION.SDK_INT;
                 // recreate() exists from API 11. Older versions restart the activity with the same
                 // intent, so the "klijent" extra is reused.
-                if (currentapiVersion >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     //If API version 11 or newer - honeycomb
                     recreate();
                 } else {
