@@ -97,13 +97,13 @@ public class AddProject extends Activity implements
 			// Blank hours and rate save as 0. Non-numeric text makes parseLong throw
 			// NumberFormatException.
 			if (isEmpty(hoursInput)) {
-				hours = Long.parseLong("0");
+				hours = 0L;
 			}
 			else {
 			hours = Long.parseLong(hoursInput.getText().toString());
 			}
 			 if (isEmpty(rateInput)) {
-				 rate = Long.parseLong("0");
+				 rate = 0L;
 			 }
 			 else {
 			 rate = Long.parseLong(rateInput.getText().toString());
@@ -128,7 +128,7 @@ public class AddProject extends Activity implements
 				 newClient.phone = "Not Available";
 				 newClient.email = "Not Available";
 				 newClient.note = "Not Available";
-				 newClient.totalTime = (long) 0;
+				 newClient.totalTime = 0;
 				 database.insertClient(newClient);
 				
 			    } 
@@ -205,7 +205,6 @@ public class AddProject extends Activity implements
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 
-		item.getMenuInfo();
 
 		//checking for menu id
 		clientId = item.getItemId();

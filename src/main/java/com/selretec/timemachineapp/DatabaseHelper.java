@@ -169,8 +169,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 			stmt = db.compileStatement("SELECT MAX("+KEY_PROJECT_ID+") FROM "+TABLE_PROJEKTI);
 			nextPlease = stmt.simpleQueryForLong() + 1;
 		}else{
-			SQLiteStatement stmt0 = db.compileStatement("SELECT MAX("+KEY_CLIENT_ID+") FROM "+TABLE_KLIJENTI);
-			nextPlease = stmt0.simpleQueryForLong() + 1;
+			stmt = db.compileStatement("SELECT MAX("+KEY_CLIENT_ID+") FROM "+TABLE_KLIJENTI);
+			nextPlease = stmt.simpleQueryForLong() + 1;
 		}    
 
 		db.close();
@@ -783,8 +783,6 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 		File importDir = new File(Environment.getExternalStorageDirectory() + "/Time Machine/Backup/");
 
 		try {
-		File sd = Environment.getExternalStorageDirectory();
-		File data = Environment.getDataDirectory();
 	   
 		    File currentDB = new File(currentDBPath);
 		    File backupDB = new File(importDir, "/TimeMachineBackup.db");
@@ -841,8 +839,6 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 			}
 
 		try {
-		    File sd = Environment.getExternalStorageDirectory();
-		    File data = Environment.getDataDirectory();
 	   
 		        File currentDB = new File(currentDBPath);
 		        File backupDB = new File(exportDir, "/TimeMachineBackup.db");
@@ -865,7 +861,6 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 		String exportPath = Environment.getExternalStorageDirectory() + "/Time Machine/Export/";
 		File exportDir = new File(exportPath);
 		final List projectIds = getProjectIds(clientID);
-		final List<TaskRecord> contactsTasks = new ArrayList<TaskRecord>();
 		String clientName = getClientName(clientID);
 		
 		
@@ -915,7 +910,6 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 		String exportPath = Environment.getExternalStorageDirectory() + "/Time Machine/Export/";
 		File exportDir = new File(exportPath);
 		final List songIds = getTaskIds(projectID);
-		final List<TimeEntry> tasks = new ArrayList<TimeEntry>();
 		
 		if (!exportDir.exists()) {
 			exportDir.mkdirs();

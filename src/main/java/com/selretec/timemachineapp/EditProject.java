@@ -92,13 +92,13 @@ public class EditProject extends Activity implements
 				break;
 			}
 			if (isEmpty(hoursInput)) {
-				hours = Long.parseLong("0");
+				hours = 0L;
 			}
 			else {
 			hours = Long.parseLong(hoursInput.getText().toString());
 			}
 			 if (isEmpty(rateInput)) {
-				 rate = Long.parseLong("0");
+				 rate = 0L;
 			 }
 			 else {
 			 rate = Long.parseLong(rateInput.getText().toString());
@@ -123,7 +123,7 @@ public class EditProject extends Activity implements
 				 newClient.phone = "Not Available";
 				 newClient.email = "Not Available";
 				 newClient.note = "Not Available";
-				 newClient.totalTime = (long) 0;
+				 newClient.totalTime = 0;
 				 database.insertClient(newClient);
 				
 			    } 
@@ -185,11 +185,10 @@ public class EditProject extends Activity implements
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 
-		item.getMenuInfo();
 
 		//checking for menu id
 		
-		selectedClientId = item.getItemId();;
+		selectedClientId = item.getItemId();
 		clientLabel.setText(item.getTitle());
 		Toast.makeText(getBaseContext(), selectedClientId+"", Toast.LENGTH_SHORT).show();
 		clientChosen = false;
@@ -217,8 +216,6 @@ public class EditProject extends Activity implements
 			 Client clientRecord = database.getClient(curId);
 			 clientRecords.add(clientRecord);
 		 }
-		project = new TaskRecord();
-		
 		project = database.getProject(clientId);
 		startTime = project.getStopTime();
 		// The picker starts at the project's stored date, not today.

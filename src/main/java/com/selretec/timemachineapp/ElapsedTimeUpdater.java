@@ -8,7 +8,6 @@ final class ElapsedTimeUpdater
 
   ElapsedTimeUpdater(MainActivity mainactivity)
   {
-      super();
       mainActivity = mainactivity;
   }
 
@@ -18,7 +17,7 @@ final class ElapsedTimeUpdater
       // Elapsed time is recomputed from sessionStart, so late or skipped ticks cause no drift.
       mainActivity.elapsedMillis = System.currentTimeMillis() - mainActivity.sessionStart;
       MainActivity.updateTimeDisplay(mainActivity, mainActivity.elapsedMillis);
-      mainActivity.statusView.setText((new StringBuilder()).append("").append(mainActivity.elapsedMillis).toString());
+      mainActivity.statusView.setText(String.valueOf(mainActivity.elapsedMillis));
       // The task re-posts itself and keeps running until it is removed from the handler.
       mainActivity.handler.postDelayed(this, 1000L);
   }

@@ -49,11 +49,9 @@ public final class EntryListAdapter2 extends BaseAdapter {
 			ProjectSummary projectsummary = (ProjectSummary) items.get(i);
 			List list = projectsummary.entries;
 			TextView textview = (TextView) view.findViewById(R.id.itemName2);
-			((TextView) textview)
-					.setText(((ProjectSummary) items.get(i)).name);
+			textview.setText(projectsummary.name);
 			TextView textview1 = (TextView) view
 					.findViewById(R.id.itemTotalTime);
-			TimeFormatter timeformatter = formatter;
 			textview1.setText(TimeFormatter
 					.formatTotalHoursMinutes(projectsummary.getTotalDuration()));
 			LinearLayout linearlayout = (LinearLayout) view
@@ -74,7 +72,6 @@ public final class EntryListAdapter2 extends BaseAdapter {
 					// Entries are numbered from 1 in list order.
 					textview2.setText(String.valueOf(j + 1));
 					textview3.setText(((TimeEntry) list.get(j)).title);
-					TimeFormatter timeformatter1 = formatter;
 					textview4
 							.setText(TimeFormatter
 									.formatTotalHoursMinutes(((TimeEntry) list

@@ -121,7 +121,7 @@ public class ListaBaza extends Activity implements View.OnClickListener, View.On
 	    	// The request code is the project id narrowed to int, so the pending broadcast is
 	    	// found only if it was created with the same Receiver intent and that same id. An id
 	    	// outside the int range makes Integer.valueOf throw here.
-	    	PendingIntent pintent = PendingIntent.getBroadcast( this,(int)(long) Integer.valueOf(editId.toString()),
+	    	PendingIntent pintent = PendingIntent.getBroadcast( this,Integer.valueOf(editId.toString()),
 	    			intent, 0 );
 	    	pintent.cancel();
 	    }
@@ -204,7 +204,7 @@ public class ListaBaza extends Activity implements View.OnClickListener, View.On
 	    	dodajButton.setVisibility(Button.INVISIBLE);
 	    } else {
 	    	dodajButton.setOnClickListener(this);
-	    };
+	    }
 	    
 	    //lista na ekranu
 	    
@@ -232,7 +232,7 @@ public class ListaBaza extends Activity implements View.OnClickListener, View.On
 					//u listu
 					clients.add(cl);
 				}	
-			};
+			}
 		Log.i("Spisak Imena Klijenata", clientNames+"");
 		} else
 			if (listaKojuPunimo.contentEquals("Projects") || listaKojuPunimo.contentEquals("Select Project")){
@@ -251,7 +251,7 @@ public class ListaBaza extends Activity implements View.OnClickListener, View.On
 						projects.add(cl);
 						
 					}	
-				};
+				}
 			Log.i("Spisak Imena Klijenata", clientNames+"");
 		//kraj Punim listu
 		}
@@ -352,7 +352,7 @@ public class ListaBaza extends Activity implements View.OnClickListener, View.On
 				i.putExtra("funkcija", "dodaj");
 				startActivityForResult(i, 1);
 				finish();
-			};
+			}
 			break;
 					
 		//Cancel Button for dialog	
@@ -385,8 +385,6 @@ public class ListaBaza extends Activity implements View.OnClickListener, View.On
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View viewClicked, int position, long id) {
-		String poruka = String.valueOf(position);
-		
 		if (listaKojuPunimo.contentEquals("Clients")) {
 			// The activity finishes after opening the detail screen, so Back does not return to
 			// this list.
@@ -404,7 +402,6 @@ public class ListaBaza extends Activity implements View.OnClickListener, View.On
 		else if (listaKojuPunimo.contentEquals("Select Project")){
 			
 			Intent intent = new Intent();
-			((TaskRecord)projects.get(position)).getEndTime();
 			// In picking mode the chosen project's key goes back to the caller as the result, and
 			// this screen closes.
 			intent.putExtra("ID_odabranog_projekta", ((TaskRecord)projects.get(position)).getEndTime());

@@ -10,7 +10,6 @@ final class ListaBazaCancelListener
 
   ListaBazaCancelListener(ListaBaza listabaza1)
   {
-      super();
       listabaza = listabaza1;
   }
 

@@ -10,7 +10,6 @@ final class ListaBazaOkListener
 
   ListaBazaOkListener(ListaBaza listabaza1)
   {
-      super();
       listabaza = listabaza1;
   }
 

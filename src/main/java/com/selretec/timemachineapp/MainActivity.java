@@ -297,7 +297,6 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
      */
     final void ensureDefaults() {
         database = new DatabaseHelper(this);
-        new TimeEntry();
         TaskRecord spareProject = new TaskRecord();
         Client spareClient = new Client();
         if (database.getCountByType(DatabaseHelper.TIP_KLIJENT) == 0) {
@@ -378,8 +377,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
                     }
                     TimeEntry sacuvaniTask = new TimeEntry();
                     // The id from getNextId(TIP_TASK) is truncated to int before use.
-                    long tmpNovi = database.getNextId(DatabaseHelper.TIP_TASK);
-                    int noviId = (int) tmpNovi;
+                    int noviId = (int) database.getNextId(DatabaseHelper.TIP_TASK);
                     Log.v("NEW TASK ID: ", "" + noviId);
                     // Field mapping used for saved tasks: startTime holds the project id, endTime
                     // the new task id, client the date key, description "hour minute day month
@@ -486,7 +484,6 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
             case R.id.bResume_Pause:
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
                 alertDialogBuilder.setTitle("Project options");
-                final String items[] = new String[]{"Jedan", "Dva"};
                 counter = 0;
 
                 alertDialogBuilder.setSingleChoiceItems(R.array.projectoptions, 0, new MainChoiceListener(this))

@@ -10,7 +10,6 @@ final class MainCancelListener2
 
   MainCancelListener2(MainActivity mainactivity)
   {
-      super();
       mainActivity = mainactivity;
   }
 

@@ -10,7 +10,6 @@ final class MainResetListener
 
   MainResetListener(MainActivity mainactivity)
   {
-      super();
       mainActivity = mainactivity;
   }
 

@@ -6,7 +6,6 @@ final class PeriodicRefreshTask
 
   PeriodicRefreshTask(MainActivity mainactivity)
   {
-      super();
       mainActivity = mainactivity;
   }
 

@@ -60,7 +60,6 @@ public final class ProjectListAdapter extends BaseAdapter {
 		
 		TextView projectName = (TextView)convertView.findViewById(R.id.list_item_name);
         TextView projectCount = (TextView)convertView.findViewById(R.id.list_item_items_count);
-        convertView.findViewById(R.id.list_item_items_count);
 
 
 		// Every item must be a Client, or this cast throws.

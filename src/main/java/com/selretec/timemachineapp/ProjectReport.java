@@ -51,46 +51,33 @@ public class ProjectReport extends Activity implements View.OnClickListener {
             // Bundle.getInt gives 0 when extras exist but lack the key.
             projectId = extras.getInt("projectid");
         }
-        Integer selectedProjectId = projectId;
         database = new DatabaseHelper(this);
-        projectEntries = database.getTasksGroupedByDay(selectedProjectId);
+        projectEntries = database.getTasksGroupedByDay(projectId);
         taskNames = new ArrayList();
         for (int i = 0; i < projectEntries.size(); i++) {
             // Every element of projectEntries is a ProjectSummary; the raw List is cast on each
             // access.
-            taskNames.add(((com.selretec.timemachineapp.ProjectSummary) projectEntries.get(i)).name);
-            String listItem = i + ". " + ((com.selretec.timemachineapp.ProjectSummary) projectEntries.get(i)).name;
-            List<TimeEntry> dailyEntries;
-            dailyEntries = ((com.selretec.timemachineapp.ProjectSummary) projectEntries.get(i)).entries;
-            if (dailyEntries != null) {
-                for (int j = 0; j < dailyEntries.size(); j++) {
-                    TimeEntry currentTask = dailyEntries.get(j);
-                    String name = currentTask.title;
-                    long entryStart = currentTask.endTime;
-                    long entryTime = currentTask.duration;
-                    String selectedEntry = "Naziv: " + name + " Vreme: " + entryTime;
-                }
-            }
+            taskNames.add(((ProjectSummary) projectEntries.get(i)).name);
         }
         staticFormatter = new TimeFormatter();
 
         TextView projectName = (TextView) findViewById(R.id.tProjektIme);
         projectName.setText(database.getProjectName(projectId));
-        long totalMs = database.getProjectTotal(selectedProjectId);
+        long totalMs = database.getProjectTotal(projectId);
         TextView totalTimeField = (TextView) findViewById(R.id.tProjektVreme);
         totalTimeField.setText(staticFormatter.formatWholeHours(totalMs));
         TextView dayCountField = (TextView) findViewById(R.id.tDayCount);
         // The day count is the number of day groups returned, not a calendar span.
         dayCountField.setText(String.valueOf(projectEntries.size()));
-        int totalTasks = database.getTaskCountForProject(selectedProjectId);
+        int totalTasks = database.getTaskCountForProject(projectId);
         TextView taskCountField = (TextView) findViewById(R.id.tTaskCount);
         taskCountField.setText(String.valueOf(totalTasks));
 
         taskList = (ListView) findViewById(R.id.lvTaskovi);
 
         // The adapter gets the grouped entries themselves, not taskNames.
-        EntryListAdapter2 Adapter = new EntryListAdapter2(projectEntries, this, projectId);
-        taskList.setAdapter(Adapter);
+        EntryListAdapter2 adapter = new EntryListAdapter2(projectEntries, this, projectId);
+        taskList.setAdapter(adapter);
 
 
         Button return_button = (Button) findViewById(R.id.button1);

@@ -15,7 +15,6 @@ public class Receiver extends BroadcastReceiver {
         Intent intentT = new Intent(context, ReminderService.class);
         if (intent.getExtras() != null) {
             intentT.putExtras(intent.getExtras());
-            intent.getExtras();
         }
         context.startService(intentT);
 

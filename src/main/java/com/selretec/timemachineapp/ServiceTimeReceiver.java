@@ -11,7 +11,6 @@ final MainActivity mainActivity;
 
 ServiceTimeReceiver(MainActivity mainactivity)
 {
-    super();
     mainActivity=mainactivity;
 
 }

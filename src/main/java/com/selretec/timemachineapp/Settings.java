@@ -148,10 +148,9 @@ public class Settings extends Activity implements View.OnClickListener, AdapterV
 
 
                 //Save Day count preference
-                Integer value = dayCount;
                 prefs = getSharedPreferences("TimeMachinePreferences", MODE_PRIVATE);
                 editor = prefs.edit();
-                editor.putInt("brojdana", value);
+                editor.putInt("brojdana", dayCount);
                 editor.commit();
 
 

@@ -22,7 +22,6 @@ import android.widget.Toast;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -222,7 +221,6 @@ public class ViewClient extends Activity implements View.OnClickListener, Adapte
 
         //Setup db and create a client from its ID
         db = new DatabaseHelper(this);
-        client = new Client();
         client = db.getClient(clientIndex);
         projectIds = client.projectIds;
 
@@ -269,7 +267,6 @@ public class ViewClient extends Activity implements View.OnClickListener, Adapte
         if (client.timezone != null && !client.timezone.contentEquals("Not Available")) {
             // An id TimeZone does not recognise yields GMT.
             TimeZone tz = TimeZone.getTimeZone(client.timezone);
-            Calendar cal = Calendar.getInstance();//get a local calendar
             Date date = new Date();//get the current date
             // Locale.US keeps the digits ASCII whatever the device locale is.
             SimpleDateFormat fmt = new SimpleDateFormat("HH:mm", Locale.US);
@@ -330,7 +327,7 @@ public class ViewClient extends Activity implements View.OnClickListener, Adapte
 
         // The position indexes projects, which is the list the adapter shows in the same order.
         // The getEndTime() value is what ViewProject reads back as "projekat".
-        viewProject.putExtra("projekat", ((TaskRecord) projects.get((int) position)).getEndTime());
+        viewProject.putExtra("projekat", ((TaskRecord) projects.get(position)).getEndTime());
 
         //Start the activity
         startActivity(viewProject);

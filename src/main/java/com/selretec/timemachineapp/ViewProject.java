@@ -74,7 +74,6 @@ public class ViewProject extends Activity implements View.OnClickListener, View.
         Integer clientIndex = (int) projectId;
 
         db = new DatabaseHelper(this);
-        project = new TaskRecord();
         project = db.getProject(clientIndex);
 
 
@@ -317,7 +316,7 @@ public class ViewProject extends Activity implements View.OnClickListener, View.
             case R.id.delete:
                 // Kept on the activity, which is handed to the confirmation listener.
                 deleteIndex = info.position;
-                AlertDialog alertDialog2 = new AlertDialog.Builder(this)
+                new AlertDialog.Builder(this)
                         .setTitle("Delete task").setMessage("Are you sure you want to delete this entry?")
 
                         .setPositiveButton("Yes",
