@@ -57,14 +57,14 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
     TimeFormatter staticFormatter;
     String minutesLabel, hoursLabel, secondsLabel;
     Intent listIntent, spareIntent, settingsIntent, timerServiceIntent;
-    TextView hoursView, secondsView, minutesView, dayTotalView, weekTotalView, monthTotalView;
-    TextView yearTotalView, taskNameText, statusView, minutesLabelView, hoursLabelView;
+    TextView hoursView, secondsView, minutesView, todayTotalView, yesterdayTotalView, weekTotalView;
+    TextView monthTotalView, taskNameText, statusView, minutesLabelView, hoursLabelView;
     private final int timerPeriod = 1000;
     private boolean isRunning;
     boolean isAnimating;
     long elapsedMillis;
     Handler handler = new Handler();
-    int counter;
+    int chosenOption;
     Dialog dialog;
     public static final int KOD_PROJEKAT = 1;
     Integer dayCount;
@@ -195,25 +195,25 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
                 notificationTimestamp = selectedProjectEndTimestamp - staticFormatter.daysToMillis(dayCount);
                 if (notificationTimestamp > System.currentTimeMillis()) {
                     Calendar updateTime = Calendar.getInstance();
-                    Intent entryId = new Intent(this, Receiver.class);
+                    Intent alarmIntent = new Intent(this, Receiver.class);
                     // Receiver copies these extras unchanged into the ReminderService intent.
-                    entryId.putExtra("id", curProject.getEndTime());
-                    entryId.putExtra("tip", DatabaseHelper.TIP_PROJEKT);
-                    entryId.setData(null);
+                    alarmIntent.putExtra("id", curProject.getEndTime());
+                    alarmIntent.putExtra("tip", DatabaseHelper.TIP_PROJEKT);
+                    alarmIntent.setData(null);
                     // The request code is the end time truncated to int. PendingIntents with the
                     // same code and the same intent are the same object, so such projects share a
                     // single alarm.
-                    int entryID = (int) curProject.getEndTime();
-                    PendingIntent sender = PendingIntent.getBroadcast(this, entryID, new Intent(entryId), 0);
+                    int notificationId = (int) curProject.getEndTime();
+                    PendingIntent sender = PendingIntent.getBroadcast(this, notificationId, new Intent(alarmIntent), 0);
                     AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
                     // RTC alarms do not wake the device; they are delivered at the next wake after
                     // the time.
                     am.set(AlarmManager.RTC, notificationTimestamp, sender);
                     // The PendingIntent was given its own copy of the intent, so removing extras
                     // here does not change the scheduled broadcast.
-                    entryId.removeExtra("id");
-                    entryId.removeExtra("tip");
-                    Log.v("Time Machine Notification Service", "Enabling notifications for project ID:" + entryID + "// Time: "
+                    alarmIntent.removeExtra("id");
+                    alarmIntent.removeExtra("tip");
+                    Log.v("Time Machine Notification Service", "Enabling notifications for project ID:" + notificationId + "// Time: "
                             + staticFormatter.formatHoursMinutes(notificationTimestamp));
                 }
 
@@ -252,13 +252,13 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
     private void updateTotals() {
 
         long totalThisMonth = database.getMonthlyTotal();
-        long totalThisYear = database.getWeeklyTotal();
+        long totalThisWeek = database.getWeeklyTotal();
         long totalToday = database.getTodayTotal();
         long totalYesterday = database.getYesterdayTotal();
-        dayTotalView.setText("" + staticFormatter.formatTotalHoursMinutes(totalToday));
-        weekTotalView.setText("" + staticFormatter.formatTotalHoursMinutes(totalYesterday));
-        monthTotalView.setText("" + staticFormatter.formatTotalHoursMinutes(totalThisYear));
-        yearTotalView.setText("" + staticFormatter.formatTotalHoursMinutes(totalThisMonth));
+        todayTotalView.setText(staticFormatter.formatTotalHoursMinutes(totalToday));
+        yesterdayTotalView.setText(staticFormatter.formatTotalHoursMinutes(totalYesterday));
+        weekTotalView.setText(staticFormatter.formatTotalHoursMinutes(totalThisWeek));
+        monthTotalView.setText(staticFormatter.formatTotalHoursMinutes(totalThisMonth));
         handler.removeCallbacks(displayRunnable);
         handler.postDelayed(displayRunnable, 0);
     }
@@ -484,7 +484,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
             case R.id.bResume_Pause:
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
                 alertDialogBuilder.setTitle("Project options");
-                counter = 0;
+                chosenOption = 0;
 
                 alertDialogBuilder.setSingleChoiceItems(R.array.projectoptions, 0, new MainChoiceListener(this))
                         .setCancelable(false).setPositiveButton("Select", new MainStartListener(this))
@@ -661,10 +661,10 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
         viewFlipper = (ViewSwitcher) findViewById(R.id.viewFlipper);
         projectsView = (LinearLayout) findViewById(R.id.llProjekti);
         clientsView = (LinearLayout) findViewById(R.id.llKlijenti);
-        dayTotalView = (TextView) findViewById(R.id.tYear);
-        weekTotalView = (TextView) findViewById(R.id.tTotalMonth);
-        monthTotalView = (TextView) findViewById(R.id.tTotalYear);
-        yearTotalView = (TextView) findViewById(R.id.tYearYear);
+        todayTotalView = (TextView) findViewById(R.id.tYear);
+        yesterdayTotalView = (TextView) findViewById(R.id.tTotalMonth);
+        weekTotalView = (TextView) findViewById(R.id.tTotalYear);
+        monthTotalView = (TextView) findViewById(R.id.tYearYear);
         adLoader = (LinearLayout) findViewById(R.id.ML);
         adLoader.addView(adView);
         startPauseButton.setOnClickListener(this);

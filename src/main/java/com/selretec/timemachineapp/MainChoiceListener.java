@@ -13,6 +13,6 @@ final class MainChoiceListener implements
 		
 		public final void onClick(DialogInterface dialog, int id) {
 			 // Remembers the chosen index; MainStartListener opens AddProject when it is 1.
-			 activity.counter = id;
+			 activity.chosenOption = id;
 		}
 	}

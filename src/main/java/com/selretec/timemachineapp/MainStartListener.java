@@ -18,7 +18,7 @@ final class MainStartListener implements
 		public final void onClick(DialogInterface dialog, int id) {
 			// Index 1 opens AddProject. Any other index opens ListaBaza in "Select Project" mode.
 			// Both use request code 1.
-			if (activity.counter == 1) {
+			if (activity.chosenOption == 1) {
 					 activity.spareIntent = new Intent(activity.getBaseContext(), AddProject.class);
 					 activity.spareIntent.putExtra("izvor", "main");
 					 activity.startActivityForResult(activity.spareIntent,1);	
