@@ -58,15 +58,15 @@ public final class ProjectListAdapter extends BaseAdapter {
 			convertView = vi.inflate(R.layout.listitem, null);
 		}
 		
-		TextView projectName = (TextView)convertView.findViewById(R.id.list_item_name);
+		TextView clientName = (TextView)convertView.findViewById(R.id.list_item_name);
         TextView projectCount = (TextView)convertView.findViewById(R.id.list_item_items_count);
 
 
 		// Every item must be a Client, or this cast throws.
-		Client project = (Client)(items.get(position));
-		projectName.setText(project.name);
+		Client client = (Client)(items.get(position));
+		clientName.setText(client.name);
         // Shows the number of projects, or 0 when projectIds is null.
-        projectCount.setText(""+ (project.projectIds != null ? project.projectIds.size() : 0));
+        projectCount.setText(""+ (client.projectIds != null ? client.projectIds.size() : 0));
 	
 		return convertView;
 	}

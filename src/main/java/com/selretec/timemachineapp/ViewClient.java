@@ -32,7 +32,7 @@ import java.util.TimeZone;
  * timezone and the client's projects. An edit dialog writes changes back and reloads the screen.
  */
 public class ViewClient extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener {
-    TextView addressLabel, timezoneLabel, startDateLabel, totalLabel,
+    TextView addressLabel, timezoneLabel, hoursLabel, totalLabel,
             nameLabel, emailLabel;
     TaskListAdapter adapter;
     Dialog editDialog;
@@ -217,11 +217,11 @@ public class ViewClient extends Activity implements View.OnClickListener, Adapte
         }
 
         // With no extras, clientId stays 0 and client 0 is loaded.
-        Integer clientIndex = (int) clientId;
+        Integer clientKey = (int) clientId;
 
         //Setup db and create a client from its ID
         db = new DatabaseHelper(this);
-        client = db.getClient(clientIndex);
+        client = db.getClient(clientKey);
         projectIds = client.projectIds;
 
         //Get the projects, store them in the projects list
@@ -232,12 +232,12 @@ public class ViewClient extends Activity implements View.OnClickListener, Adapte
         }
 
         //Calculate labels from database
-        long clientPauseTotal = db.getClientTotal(clientIndex);
-        long subTotal = 0;
+        long totalMillis = db.getClientTotal(clientKey);
+        long totalCost = 0;
         for (int i = 0; i < projects.size(); i++) {
             // Each project adds its whole hours times getDate(); intValue() drops the fraction.
             // For example, 2.75 hours and a getDate() of 40 add 80.
-            subTotal = subTotal + timeUtils.millisToHours(((TaskRecord) projects.get(i)).getPausedMillis()).intValue() * ((TaskRecord) projects.get(i)).getDate();
+            totalCost = totalCost + timeUtils.millisToHours(((TaskRecord) projects.get(i)).getPausedMillis()).intValue() * ((TaskRecord) projects.get(i)).getDate();
         }
 
         //Assign all textViews and fill with data
@@ -247,12 +247,12 @@ public class ViewClient extends Activity implements View.OnClickListener, Adapte
         nameLabel.setTypeface(tf);
 
         //Next in order is hours spent
-        startDateLabel = (TextView) findViewById(R.id.textView3);
-        startDateLabel.setText(timeUtils.formatTotalHoursMinutes(clientPauseTotal));
+        hoursLabel = (TextView) findViewById(R.id.textView3);
+        hoursLabel.setText(timeUtils.formatTotalHoursMinutes(totalMillis));
 
         //Total cost
         totalLabel = (TextView) findViewById(R.id.textView5);
-        totalLabel.setText(TaskRecord.currencySymbol + " " + subTotal);
+        totalLabel.setText(TaskRecord.currencySymbol + " " + totalCost);
 
         //Email
         emailLabel = (TextView) findViewById(R.id.textView7);

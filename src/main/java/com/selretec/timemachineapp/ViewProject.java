@@ -30,7 +30,7 @@ import java.util.List;
  * can be edited or deleted from a long-press menu, and buttons open the editor and the report.
  */
 public class ViewProject extends Activity implements View.OnClickListener, View.OnCreateContextMenuListener, AdapterView.OnItemSelectedListener {
-    TextView titleLabel, startLabel, endLabel, totalLabel, nameLabel, descriptionLabel,
+    TextView titleLabel, startLabel, hoursLabel, totalLabel, clientLabel, descriptionLabel,
             earnedLabel, remainingLabel;
     EntryListAdapter adapter;
     Dialog taskDialog, confirmDialog;
@@ -43,12 +43,12 @@ public class ViewProject extends Activity implements View.OnClickListener, View.
     TaskRecord project;
     TimeFormatter dateUtils = new TimeFormatter();
     List taskIds = new ArrayList();
-    List taskItems, clientIds, clientNames;
+    List taskItems, projectIds, projectNames;
     TimeEntry task;
     RelativeLayout toggleLayout;
     ImageView toggleArrow;
     Button reportButton, editButton;
-    int deleteIndex = -1, editIndex = -1, clientIndex = 0, spinnerIndex = -1;
+    int deleteIndex = -1, editIndex = -1, projectIndex = 0, spinnerIndex = -1;
     TextView timeLeftLabel;
 
     /**
@@ -69,18 +69,17 @@ public class ViewProject extends Activity implements View.OnClickListener, View.
             projectId = extras.getLong("projekat");
         }
 
-        // This local shadows the field of the same name. It holds the project id narrowed to int,
-        // which is what the loop below compares against.
-        Integer clientIndex = (int) projectId;
+        // The project id narrowed to int, which is what the loop below compares against.
+        Integer projectKey = (int) projectId;
 
         db = new DatabaseHelper(this);
-        project = db.getProject(clientIndex);
+        project = db.getProject(projectKey);
 
 
         //Get the tasks, store them in the tasks list
         taskIds = project.getEntries();
         taskItems = new ArrayList();
-        clientNames = new ArrayList<String>();
+        projectNames = new ArrayList<String>();
 
         for (int i = 0; i < taskIds.size(); i++) {
             int currentTaskId = (Integer) taskIds.get(i);
@@ -88,26 +87,26 @@ public class ViewProject extends Activity implements View.OnClickListener, View.
             taskItems.add(p);
         }
 
-        // clientIds and clientNames are parallel: index i in both refers to the same project. The
+        // projectIds and projectNames are parallel: index i in both refers to the same project. The
         // task dialog spinner relies on this when mapping a position back to an id.
-        // this.clientIndex becomes the position of this project, or keeps its previous value if
+        // this.projectIndex becomes the position of this project, or keeps its previous value if
         // absent.
-        clientIds = db.getAllProjectIds();
-        for (int i = 0; i < clientIds.size(); i++) {
-            int pId = (Integer) clientIds.get(i);
-            if (pId == clientIndex) {
-                this.clientIndex = i;
+        projectIds = db.getAllProjectIds();
+        for (int i = 0; i < projectIds.size(); i++) {
+            int pId = (Integer) projectIds.get(i);
+            if (pId == projectKey) {
+                this.projectIndex = i;
             }
             TaskRecord pr = db.getProject(pId);
-            clientNames.add(pr.getName());
+            projectNames.add(pr.getName());
         }
 
         //Calculate labels from database
-        long dateStart = project.getDate();
-        long subTotal = project.getPausedMillis();
+        long hourlyRate = project.getDate();
+        long totalMillis = project.getPausedMillis();
         // Cost is whole hours times getDate(), with the fraction dropped. For example, 10.5 hours
         // and a getDate() of 30 give 300.
-        long dateTotal = dateUtils.millisToHours(subTotal).intValue() * dateStart;
+        long totalCost = dateUtils.millisToHours(totalMillis).intValue() * hourlyRate;
 
         //Assign all textViews and fill with data
         titleLabel = (TextView) findViewById(R.id.record_label);
@@ -135,16 +134,16 @@ public class ViewProject extends Activity implements View.OnClickListener, View.
 
 
         //Next in order is hours spent
-        endLabel = (TextView) findViewById(R.id.textView3);
-        endLabel.setText(dateUtils.formatTotalHoursMinutes(subTotal));
+        hoursLabel = (TextView) findViewById(R.id.textView3);
+        hoursLabel.setText(dateUtils.formatTotalHoursMinutes(totalMillis));
 
         //Total cost
         totalLabel = (TextView) findViewById(R.id.textView5);
-        totalLabel.setText(TaskRecord.currencySymbol + " " + dateTotal);
+        totalLabel.setText(TaskRecord.currencySymbol + " " + totalCost);
 
         //Client name
-        nameLabel = (TextView) findViewById(R.id.clientText);
-        nameLabel.setText(project.getClient());
+        clientLabel = (TextView) findViewById(R.id.clientText);
+        clientLabel.setText(project.getClient());
 
         //Description
         descriptionLabel = (TextView) findViewById(R.id.textView11);
@@ -285,8 +284,8 @@ public class ViewProject extends Activity implements View.OnClickListener, View.
                 //Assign entry new edited values
                 task.duration = newDuration;
                 task.title = taskNameField.getText().toString();
-                // The spinner position maps through the parallel clientIds list to a project id.
-                task.startTime = (int) clientIds.get(spinnerIndex);
+                // The spinner position maps through the parallel projectIds list to a project id.
+                task.startTime = (int) projectIds.get(spinnerIndex);
 
                 //Apply to database
                 db.updateTask(task);
@@ -351,18 +350,18 @@ public class ViewProject extends Activity implements View.OnClickListener, View.
                 minutesField.setText(((task.duration / 1000 / 60) % 60) + "");
 
                 //Get project spinner
-                Spinner clientSpinner = (Spinner) taskDialog.findViewById(R.id.projectSpinner);
+                Spinner projectSpinner = (Spinner) taskDialog.findViewById(R.id.projectSpinner);
 
                 //Create adapter for spinner
-                ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, clientNames);
+                ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, projectNames);
 
                 spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                clientSpinner.setAdapter(spinnerArrayAdapter);
+                projectSpinner.setAdapter(spinnerArrayAdapter);
                 // Preselects this project's position from loadProject.
-                clientSpinner.setSelection(clientIndex);
+                projectSpinner.setSelection(projectIndex);
                 // The spinner still reports its initial selection on layout, so spinnerIndex is
                 // set even if the user never changes it.
-                clientSpinner.setOnItemSelectedListener(this);
+                projectSpinner.setOnItemSelectedListener(this);
 
                 //Get "cancel" button
                 Button cancelButton = (Button) taskDialog.findViewById(R.id.button3);
