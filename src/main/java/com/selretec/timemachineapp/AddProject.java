@@ -52,7 +52,7 @@ public class AddProject extends Activity implements
 	Long hours;
 	Long rate;
 	TimeFormatter dateHelper = new TimeFormatter();
-	long startTime = 0;
+	long deadline = 0;
 	long clientId = 0;
 	Long  projectId;
 	String clientName;
@@ -144,7 +144,7 @@ public class AddProject extends Activity implements
 			 		newProject.setEndTime(database.getNextId(DatabaseHelper.TIP_PROJEKT));
 			 		newProject.setCreatedAt(Calendar.getInstance().getTimeInMillis());
 			 		newProject.setNote(dateHelper.getDateKey());
-					newProject.setStopTime(startTime);
+					newProject.setStopTime(deadline);
 					projectId = newProject.getEndTime();
 					database.insertProject(newProject);
 					// When the source is "main", the new id goes back as the result. Any other

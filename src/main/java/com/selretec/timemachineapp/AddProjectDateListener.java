@@ -7,7 +7,7 @@ import android.widget.Toast;
 import java.util.Calendar;
 
 /**
- * Stores the picked date as the project's startTime in epoch millis and confirms it with a toast.
+ * Stores the picked date as the project's deadline in epoch millis and confirms it with a toast.
  */
 final class AddProjectDateListener implements
 		DatePickerDialog.OnDateSetListener {
@@ -24,9 +24,9 @@ final class AddProjectDateListener implements
     		// The month is zero-based. Hour, minute and second keep the current time of day.
     		c.set(year,monthOfYear,dayOfMonth);
     		
-    		project.startTime = c.getTimeInMillis();
+    		project.deadline = c.getTimeInMillis();
     		
-    		Toast.makeText(project.getBaseContext(),"Deadline set at: "+project.dateHelper.formatDate(project.startTime), Toast.LENGTH_SHORT).show();
+    		Toast.makeText(project.getBaseContext(),"Deadline set at: "+project.dateHelper.formatDate(project.deadline), Toast.LENGTH_SHORT).show();
     		
 		}
 	}

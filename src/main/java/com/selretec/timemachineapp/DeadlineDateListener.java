@@ -16,12 +16,12 @@ DeadlineDateListener(EditProject editproject)
 /**
  * The month argument is zero-based, as Calendar expects.
  */
-public final void onDateSet(DatePicker datepicker, int i, int j, int k)
+public final void onDateSet(DatePicker view, int year, int month, int dayOfMonth)
 {
     Calendar calendar = Calendar.getInstance();
     // Only the date is replaced, so the hour and minute stay at the current time.
-    calendar.set(i, j, k);
-    project.startTime = calendar.getTimeInMillis(); 
-    Toast.makeText(project.getBaseContext(), "Deadline set at: " + TimeFormatter.formatDate(project.startTime), Toast.LENGTH_SHORT).show();
+    calendar.set(year, month, dayOfMonth);
+    project.deadline = calendar.getTimeInMillis(); 
+    Toast.makeText(project.getBaseContext(), "Deadline set at: " + TimeFormatter.formatDate(project.deadline), Toast.LENGTH_SHORT).show();
 }
 }

@@ -50,9 +50,9 @@ public class EditProject extends Activity implements
 	Long hours;
 	Long rate;
 	TimeFormatter dateHelper = new TimeFormatter();
-	long startTime;
-	Integer clientId;
-	float clientKey;
+	long deadline;
+	Integer projectId;
+	float projectKey;
 	String clientName;
 	long selectedClientId = 0;
 	Boolean clientChosen = false;
@@ -135,8 +135,8 @@ public class EditProject extends Activity implements
 			 		project.setDuration(hours);
 			 		project.setDate(rate);
 			 		project.setDescription(notes);
-					// startTime comes from the project's stopTime in onCreate.
-					project.setStopTime(startTime);
+					// deadline comes from the project's stopTime in onCreate.
+					project.setStopTime(deadline);
 					database.updateProject(project);
 			 		// The list opens before the toast. The toast uses the base context, so it
 			 		// still shows after finish().
@@ -204,10 +204,10 @@ public class EditProject extends Activity implements
 		if(extras!=null) 
 		{
 			// The id passes through a float, so only values up to 16,777,216 are carried exactly.
-			clientKey=extras.getLong("klijent");
+			projectKey=extras.getLong("klijent");
 		}
-		// Missing extras leave clientKey at 0, so project 0 is requested.
-		clientId = (int) clientKey;
+		// Missing extras leave projectKey at 0, so project 0 is requested.
+		projectId = (int) projectKey;
 		database = new DatabaseHelper(this);
 		 clientIds = database.getClientIds();
 		 for (int i=0;i<clientIds.size();i++)
@@ -216,12 +216,12 @@ public class EditProject extends Activity implements
 			 Client clientRecord = database.getClient(curId);
 			 clientRecords.add(clientRecord);
 		 }
-		project = database.getProject(clientId);
-		startTime = project.getStopTime();
+		project = database.getProject(projectId);
+		deadline = project.getStopTime();
 		// The picker starts at the project's stored date, not today.
-		year = dateHelper.getYear(startTime);
-		month = dateHelper.getMonth(startTime);
-		day = dateHelper.getDayOfMonth(startTime);
+		year = dateHelper.getYear(deadline);
+		month = dateHelper.getMonth(deadline);
+		day = dateHelper.getDayOfMonth(deadline);
 		
 		
 		nameInput = (EditText) findViewById(R.id.parba_naziv);
