@@ -254,15 +254,15 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 				
 				//prolazim kroz taskove i ucitavam ih u trenutnu dnevnu grupu
 				for (int ii = 0; ii < tasks.size(); ii++) {
-					TimeEntry contact = getTask((Integer)tasks.get(ii));
+					TimeEntry task = getTask((Integer)tasks.get(ii));
 
 					// The list is created on the first task, so a day that is listed always ends
 					// up with at least one entry.
 					if(singleGroupDaily.entries==null){
 					singleGroupDaily.entries = new ArrayList<TimeEntry>();
-						singleGroupDaily.entries.add(contact);
+						singleGroupDaily.entries.add(task);
 					}else{
-						singleGroupDaily.entries.add(contact);
+						singleGroupDaily.entries.add(task);
 						}
 					
 				}
@@ -876,12 +876,12 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 				csvWrite.writeNext(arrStr);
 			long ukupnoProjekta=0;
 			for (int i = 0; i < projectIds.size(); i++) {	
-				TaskRecord contact = getProject((Integer) projectIds.get(i));
+				TaskRecord project = getProject((Integer) projectIds.get(i));
 				// Each project total is added once here and fetched again for its own row, so the
 				// footer equals the sum of the rows.
-				ukupnoProjekta = ukupnoProjekta + getProjectTotal((int) contact.getEndTime());
-				String ukupnoTimeForProject = timeFormatter.formatTotalHoursMinutes(getProjectTotal((int) contact.getEndTime()));
-				String[] arrStrfora = {""+contact.getEndTime(),contact.getName(),getClientName((int) contact.getStartTime()),contact.getDescription(),""+timeFormatter.formatDate(contact.getCreatedAt()),""+ukupnoTimeForProject};
+				ukupnoProjekta = ukupnoProjekta + getProjectTotal((int) project.getEndTime());
+				String ukupnoTimeForProject = timeFormatter.formatTotalHoursMinutes(getProjectTotal((int) project.getEndTime()));
+				String[] arrStrfora = {""+project.getEndTime(),project.getName(),getClientName((int) project.getStartTime()),project.getDescription(),""+timeFormatter.formatDate(project.getCreatedAt()),""+ukupnoTimeForProject};
 				csvWrite.writeNext(arrStrfora);
 				} 
 			// Footer rows follow the project rows: client name, project count, total time.
@@ -909,7 +909,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 		TaskRecord pr = getProject(projectID);
 		String exportPath = Environment.getExternalStorageDirectory() + "/Time Machine/Export/";
 		File exportDir = new File(exportPath);
-		final List songIds = getTaskIds(projectID);
+		final List taskIds = getTaskIds(projectID);
 		
 		if (!exportDir.exists()) {
 			exportDir.mkdirs();
@@ -922,19 +922,19 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 				
 			csvWrite.writeNext(new String[]{"ID","Task Name","Date","Time started","Total Time"});
 			
-			long ukupnoSong = 0;			
-			for (int i = 0; i < songIds.size(); i++) {	
-				TimeEntry contact = getTask((Integer) songIds.get(i));
+			long ukupnoTaskova = 0;			
+			for (int i = 0; i < taskIds.size(); i++) {	
+				TimeEntry task = getTask((Integer) taskIds.get(i));
 				// The task total comes from each task's duration, not from getProjectTotal.
-				ukupnoSong = ukupnoSong + contact.duration;
+				ukupnoTaskova = ukupnoTaskova + task.duration;
 
-				String[] arrStrfora = {""+contact.endTime,contact.title,timeFormatter.formatDate(contact.date),timeFormatter.formatTime(contact.date),""+timeFormatter.formatTotalHoursMinutes(contact.duration)};
+				String[] arrStrfora = {""+task.endTime,task.title,timeFormatter.formatDate(task.date),timeFormatter.formatTime(task.date),""+timeFormatter.formatTotalHoursMinutes(task.duration)};
 				csvWrite.writeNext(arrStrfora);
 				} 
 			csvWrite.writeNext(new String[]{"Project name:",projectName});
-			csvWrite.writeNext(new String[]{"Total tasks:",""+songIds.size()});
-			csvWrite.writeNext(new String[]{"Total time:",timeFormatter.formatTotalHoursMinutes(ukupnoSong)});
-			Integer proj = Integer.parseInt(timeFormatter.formatWholeHours(ukupnoSong));
+			csvWrite.writeNext(new String[]{"Total tasks:",""+taskIds.size()});
+			csvWrite.writeNext(new String[]{"Total time:",timeFormatter.formatTotalHoursMinutes(ukupnoTaskova)});
+			Integer proj = Integer.parseInt(timeFormatter.formatWholeHours(ukupnoTaskova));
 			
 			// Earnings are the whole-hours string parsed as an integer, times the hourly_rate
 			// value that getDate returns. For example, 7 hours at 20 gives "140" followed by

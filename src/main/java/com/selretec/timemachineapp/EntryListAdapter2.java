@@ -31,68 +31,68 @@ public final class EntryListAdapter2 extends BaseAdapter {
 		return items.size();
 	}
 
-	public final Object getItem(int i) {
+	public final Object getItem(int position) {
 		return null;
 	}
 
-	public final long getItemId(int i) {
+	public final long getItemId(int position) {
 		return 0L;
 	}
 
-	public final View getView(int i, View view, ViewGroup viewgroup) {
-		LayoutInflater layoutinflater = (LayoutInflater) context
+	public final View getView(int position, View convertView, ViewGroup parent) {
+		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// A recycled view is reused and filled again, its old entries removed.
-		if (view == null) {
-			view = layoutinflater.inflate(R.layout.summary_item_layout, null);
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.summary_item_layout, null);
 		}
-			ProjectSummary projectsummary = (ProjectSummary) items.get(i);
-			List list = projectsummary.entries;
-			TextView textview = (TextView) view.findViewById(R.id.itemName2);
-			textview.setText(projectsummary.name);
-			TextView textview1 = (TextView) view
+			ProjectSummary summary = (ProjectSummary) items.get(position);
+			List entries = summary.entries;
+			TextView itemName = (TextView) convertView.findViewById(R.id.itemName2);
+			itemName.setText(summary.name);
+			TextView itemTotalTime = (TextView) convertView
 					.findViewById(R.id.itemTotalTime);
-			textview1.setText(TimeFormatter
-					.formatTotalHoursMinutes(projectsummary.getTotalDuration()));
-			LinearLayout linearlayout = (LinearLayout) view
+			itemTotalTime.setText(TimeFormatter
+					.formatTotalHoursMinutes(summary.getTotalDuration()));
+			LinearLayout entryContainer = (LinearLayout) convertView
 					.findViewById(R.id.entry_container);
-			linearlayout.removeAllViews();
-			if (list != null) {
-				for (int j = 0; j < list.size(); j++) {
-					View view1 = layoutinflater.inflate(
+			entryContainer.removeAllViews();
+			if (entries != null) {
+				for (int j = 0; j < entries.size(); j++) {
+					View entryView = inflater.inflate(
 							R.layout.timeentry_item_layout_v2, null);
-					TextView textview2 = (TextView) view1
+					TextView entryNumber = (TextView) entryView
 							.findViewById(R.id.itemID);
-					TextView textview3 = (TextView) view1
+					TextView entryDescription = (TextView) entryView
 							.findViewById(R.id.entryDescription);
-					TextView textview4 = (TextView) view1
+					TextView entryTotalTime = (TextView) entryView
 							.findViewById(R.id.entryTotalTime);
-					ImageView imageview = (ImageView) view1
+					ImageView bar = (ImageView) entryView
 							.findViewById(R.id.statboja);
 					// Entries are numbered from 1 in list order.
-					textview2.setText(String.valueOf(j + 1));
-					textview3.setText(((TimeEntry) list.get(j)).title);
-					textview4
+					entryNumber.setText(String.valueOf(j + 1));
+					entryDescription.setText(((TimeEntry) entries.get(j)).title);
+					entryTotalTime
 							.setText(TimeFormatter
-									.formatTotalHoursMinutes(((TimeEntry) list
+									.formatTotalHoursMinutes(((TimeEntry) entries
 											.get(j)).duration));
-					linearlayout.addView(view1);
+					entryContainer.addView(entryView);
 					// Bar width is the entry's share of the project's total time
-					float f = (float) ((TimeEntry) list.get(j)).duration
-							/ projectsummary.getTotalDuration();
+					float share = (float) ((TimeEntry) entries.get(j)).duration
+							/ summary.getTotalDuration();
 					// Only the X scale animates, from 0 to the share, while the height stays at 1.
-					ScaleAnimation scaleanimation = new ScaleAnimation(0.0F, f,
+					ScaleAnimation scaleanimation = new ScaleAnimation(0.0F, share,
 							1.0F, 1.0F);
 					scaleanimation.setDuration(1000L);
 					// Without fill-after, the bar would snap back to full width when the animation
 					// ends.
 					scaleanimation.setFillAfter(true);
-					imageview.setAnimation(scaleanimation);
+					bar.setAnimation(scaleanimation);
 					scaleanimation.start();
 				}
 
 			}
-		return view;
+		return convertView;
 	}
 
 	List items;

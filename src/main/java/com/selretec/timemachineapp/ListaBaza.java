@@ -48,8 +48,8 @@ public class ListaBaza extends Activity implements View.OnClickListener, View.On
 	Button cancelButton, saveButton; // Buttons for Alert Dialog 
 	Dialog dialog; //Dialog for inserting client info
 	EditText firstNameInput,lastNameInput, companyNameInput;  //Input fields from the dialog
-	String country = "";
-	Spinner sviSpinner;
+	String timezone = "";
+	Spinner zoneSpinner;
 	
 	/**
 	 * The position is kept in deletePosition until the dialog answers. OkListener consumes it and
@@ -244,11 +244,11 @@ public class ListaBaza extends Activity implements View.OnClickListener, View.On
 					//uzimam neki broj
 					int brojica = (Integer) itemIds.get(i);
 					//Kad od baze dobijem projekat 
-					TaskRecord cl = database.getProject(brojica);
+					TaskRecord project = database.getProject(brojica);
 					
 					{	
 						//u listu
-						projects.add(cl);
+						projects.add(project);
 						
 					}	
 				}
@@ -329,12 +329,12 @@ public class ListaBaza extends Activity implements View.OnClickListener, View.On
 				firstNameInput=(EditText)dialog.findViewById(R.id.unesi_ime);
 				lastNameInput=(EditText)dialog.findViewById(R.id.unesi_prezime);
 				companyNameInput=(EditText)dialog.findViewById(R.id.unesi_kompaniju);
-				sviSpinner = (Spinner) dialog.findViewById(R.id.zoneSpinner);
-				sviSpinner.setOnItemSelectedListener(this);
+				zoneSpinner = (Spinner) dialog.findViewById(R.id.zoneSpinner);
+				zoneSpinner.setOnItemSelectedListener(this);
 
 				//Adapter with the Etc time zones for the spinner
-				ArrayAdapter<String> usaAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_dropdown_item_1line,etc);
-				sviSpinner.setAdapter(usaAdapter);
+				ArrayAdapter<String> zoneAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_dropdown_item_1line,etc);
+				zoneSpinner.setAdapter(zoneAdapter);
 			
 				//Cancel and Save Buttons
 				cancelButton=(Button)dialog.findViewById(R.id.cancelButton);
@@ -362,19 +362,19 @@ public class ListaBaza extends Activity implements View.OnClickListener, View.On
 		case R.id.saveButton:
 				Client kl=new Client();
 			
-				long position = database.getNextId(DatabaseHelper.TIP_KLIJENT);
+				long newId = database.getNextId(DatabaseHelper.TIP_KLIJENT);
 			
-				kl.id = position; 
+				kl.id = newId; 
 				kl.name = firstNameInput.getText().toString();
 				kl.description = lastNameInput.getText().toString();
 				kl.address = companyNameInput.getText().toString();
-				kl.timezone = country;
+				kl.timezone = timezone;
 					
 				database.insertClient(kl);
 			
 				//To the Adapter				
 				clients.add(0, kl);
-				itemIds.add(0, (int) position);
+				itemIds.add(0, (int) newId);
 				kAdapter.notifyDataSetChanged();
 				
 				dialog.dismiss();
@@ -388,15 +388,15 @@ public class ListaBaza extends Activity implements View.OnClickListener, View.On
 		if (listaKojuPunimo.contentEquals("Clients")) {
 			// The activity finishes after opening the detail screen, so Back does not return to
 			// this list.
-			Intent mainActIntent = new Intent(ListaBaza.this, ViewClient.class);
-			mainActIntent.putExtra("klijent", ((Client)clients.get(position)).id);
-			startActivity(mainActIntent);
+			Intent detailIntent = new Intent(ListaBaza.this, ViewClient.class);
+			detailIntent.putExtra("klijent", ((Client)clients.get(position)).id);
+			startActivity(detailIntent);
 			finish();
 		}
 		else if (listaKojuPunimo.contentEquals("Projects")){
-			Intent mainActIntent = new Intent(ListaBaza.this, ViewProject.class);
-			mainActIntent.putExtra("projekat", ((TaskRecord)projects.get(position)).getEndTime());
-			startActivity(mainActIntent);
+			Intent detailIntent = new Intent(ListaBaza.this, ViewProject.class);
+			detailIntent.putExtra("projekat", ((TaskRecord)projects.get(position)).getEndTime());
+			startActivity(detailIntent);
 			finish();
 		}
 		else if (listaKojuPunimo.contentEquals("Select Project")){
@@ -413,9 +413,9 @@ public class ListaBaza extends Activity implements View.OnClickListener, View.On
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
-    	// The zone name is stored without its "Etc/" prefix. country stays "" until the spinner
+    	// The zone name is stored without its "Etc/" prefix. timezone stays "" until the spinner
     	// reports a selection.
-    	country = sviSpinner.getSelectedItem().toString(); //Take time zone from spinner
+    	timezone = zoneSpinner.getSelectedItem().toString(); //Take time zone from spinner
 		
 	}
 
