@@ -221,9 +221,9 @@ public class ListaBaza extends Activity implements View.OnClickListener, View.On
 			//za svaki element liste kontaktirati bazu, pronaci kontakt preko ID-ja i ubaciti u array listu
 			for (int i=0; i<itemIds.size(); i++) {
 				//uzimam neki broj
-				int brojica = (Integer) itemIds.get(i);
+				int id = (Integer) itemIds.get(i);
 					//Kad od baze dobijem klijenta 
-					Client cl = database.getClient(brojica);
+					Client cl = database.getClient(id);
 					long checker = cl.id;
 					
 				// A client whose id comes back as 0 is left out of the list.
@@ -242,9 +242,9 @@ public class ListaBaza extends Activity implements View.OnClickListener, View.On
 				//za svaki element liste kontaktirati bazu, pronaci projekat preko ID-ja i ubaciti u array listu
 				for (int i=0; i<itemIds.size(); i++) {
 					//uzimam neki broj
-					int brojica = (Integer) itemIds.get(i);
+					int id = (Integer) itemIds.get(i);
 					//Kad od baze dobijem projekat 
-					TaskRecord project = database.getProject(brojica);
+					TaskRecord project = database.getProject(id);
 					
 					{	
 						//u listu

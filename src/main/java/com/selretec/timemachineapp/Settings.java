@@ -90,11 +90,11 @@ public class Settings extends Activity implements View.OnClickListener, AdapterV
                     for (int i = 0; i < projectIds.size(); i++) {
                         TaskRecord p = db.getProject(projectIds.get(i));
 
-                        long startMillis = p.getStopTime();
+                        long deadline = p.getStopTime();
                         long diff;
 
                         //Calculate the alarm time
-                        diff = startMillis - timeUtils.daysToMillis(dayCount);
+                        diff = deadline - timeUtils.daysToMillis(dayCount);
 
 
                         //Check if in future
